@@ -1,0 +1,84 @@
+package com.quavitor.coach.net.requests;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.quavitor.coach.AppConfig;
+import com.quavitor.coach.R;
+import com.quavitor.coach.net.base.BaseDeleteRequest;
+import com.quavitor.coach.net.base.BaseUrlRequest;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+
+/**
+ * Deletes one scheduled workout with a bodiless DELETE. The server's boolean reply is returned
+ * under RESULT_BOOL.
+ */
+public class DeleteScheduledWorkoutRequest extends BaseDeleteRequest
+{
+
+    private static final String TAG = DeleteScheduledWorkoutRequest.class.getSimpleName();
+
+    // ARG_WORKOUT_ID
+    private static final String ARG_WORKOUT_ID = "ARG_WORKOUT_ID";
+    // RESULT_BOOL
+    public static final String RESULT_BOOL = "RESULT_BOOL";
+
+    public static Bundle createArguments(String workoutID)
+    {
+        Bundle arguments = new Bundle();
+        arguments.putString(ARG_WORKOUT_ID, workoutID);
+        return arguments;
+    }
+
+    // GET CONNECTION
+    @Override
+    public HttpURLConnection getConnection(Context aContext, Bundle aArguments) throws IOException
+    {
+        HttpURLConnection connection = getTargetConnection(aContext, aArguments);
+        setBasicHeaders(connection);
+        setAuthHeader(aContext, connection);
+        return connection;
+    }
+
+    // HANDLE RESPONSE
+    @Override
+    public Bundle handleResponse(Context aContext, HttpURLConnection aConnection) throws IOException
+    {
+        BaseUrlRequest.ResponseWrapper wrapper = getDefaultResponse(TAG, aContext, aConnection);
+        Bundle alias = wrapper.result;
+        // Errors from getDefaultResponse are returned unchanged, and RESULT_BOOL is not set.
+        if (alias.containsKey("ERROR_DESCRIPTION"))
+        {
+            return alias;
+        }
+
+        //parse data
+        try
+        {
+            // A non-primitive or JSON null reply throws and is turned into ERROR_DESCRIPTION,
+            // while false is a normal result.
+            boolean result = wrapper.data.getAsBoolean();
+            alias.putBoolean(RESULT_BOOL, result);
+
+        } catch (Exception e)
+        {
+            AppConfig.log(TAG, "exception: " + e.toString());
+            alias.putString("ERROR_DESCRIPTION", "delete: server request error!");
+        }
+
+        return alias;
+
+    }
+
+    // GET ENDPOINT
+    @Override
+    protected String getEndpoint(Context aContext, Bundle aArguments)
+    {
+        String workoutID = aArguments.getString(ARG_WORKOUT_ID);
+        // The workout ID is formatted into the path exactly as passed to createArguments.
+        return aContext.getString(R.string.request_delete_scheduled_workout, workoutID);
+    }
+
+}

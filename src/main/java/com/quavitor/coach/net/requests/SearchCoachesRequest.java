@@ -1,0 +1,71 @@
+package com.quavitor.coach.net.requests;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.quavitor.coach.R;
+import com.quavitor.coach.net.base.BaseGetRequest;
+import com.quavitor.coach.net.base.BaseUrlRequest;
+import com.quavitor.coach.profiles.UserInfoShort;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+
+public class SearchCoachesRequest extends BaseGetRequest {
+    private static String ARG_SEARCH_STRING = "ARG_SEARCH_STRING";
+    private static String ARG_LIMIT = "ARG_LIMIT";
+    private static String ARG_OFFSET = "ARG_OFFSET";
+    private static String ARG_FIELD = "ARG_FIELD";
+    public static String RESULT_USERS = "RESULT_USERS";
+    public static String RESULT_TOTAL = "RESULT_TOTAL";
+    private static final String TAG = SearchCoachesRequest.class.getSimpleName();
+
+    public static Bundle createArguments(String searchString, int limit, int offset, String field) {
+        Bundle arguments = new Bundle();
+        arguments.putString(ARG_SEARCH_STRING, searchString);
+        arguments.putInt(ARG_LIMIT, limit);
+        arguments.putInt(ARG_OFFSET, offset);
+        arguments.putString(ARG_FIELD, field);
+        return arguments;
+    }
+
+    @Override
+    public Bundle handleResponse(Context context, HttpURLConnection connection) throws IOException {
+        BaseUrlRequest.ResponseWrapper wrapper = getDefaultResponse(TAG, context, connection);
+        Bundle res = wrapper.result;
+        if (!res.containsKey("ERROR_DESCRIPTION")) {
+            try {
+                JsonObject jsonObject = wrapper.data.getAsJsonObject();
+                int total = jsonObject.get("total").getAsInt();
+                res.putInt(RESULT_TOTAL, total);
+                int limit = jsonObject.get("limit").getAsInt();
+                int offset = jsonObject.get("offset").getAsInt();
+                int size = total - offset;
+                if (size > limit) {
+                    size = limit;
+                }
+                UserInfoShort[] searchResults = new UserInfoShort[size];
+                if (size > 0) {
+                    JsonArray jarray = jsonObject.getAsJsonArray("userInfoShort");
+                    for (int i = 0; i < size; i++) {
+                        JsonObject userObject = jarray.get(i).getAsJsonObject();
+                        searchResults[i] = new UserInfoShort();
+                        searchResults[i].fromJson(userObject);
+                    }
+                }
+                res.putParcelableArray(RESULT_USERS, searchResults);
+            } catch (Exception e) {
+                res.putString("ERROR_DESCRIPTION", "error handling server response");
+            }
+        }
+        return res;
+    }
+
+    @Override
+    protected String getEndpoint(Context context, Bundle args) {
+        return context.getString(R.string.request_search_coaches, Uri.encode(args.getString(ARG_SEARCH_STRING)), args.getInt(ARG_LIMIT), args.getInt(ARG_OFFSET), args.getString(ARG_FIELD));
+    }
+}
