@@ -207,8 +207,8 @@ public class ScheduleOverviewFragment extends BaseFragment
 				labelComplete.setText(perc + "%");
 				labelTomorrow.setText(""+overview.tomorrowScheduledCount);
 				labelScheduled.setText(""+overview.totalScheduled);
-				// Counts players not yet complete today, e.g. 12 players with 9 complete shows 3.
-				labelAccomplished.setText(""+(overview.todayPlayersCount - overview.todayPlayersCountComplete));
+				// Shows the completed count that the overview reports.
+				labelAccomplished.setText(""+overview.totalPlayersCountComplete);
 				
 				// The same LayoutParams instance is applied to every row in both lists.
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

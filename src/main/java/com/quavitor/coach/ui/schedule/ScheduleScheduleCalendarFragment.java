@@ -28,7 +28,6 @@ import com.quavitor.coach.ui.home.DashboardActivity;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.TimeZone;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -488,10 +487,9 @@ public class ScheduleScheduleCalendarFragment extends Fragment {
         // startDate - 00:00
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(startDate);
-        // Changing the zone after setTime keeps the instant, so the hour and minute reset below
-        // produce UTC midnight of the UTC date containing startDate. Seconds and milliseconds keep
-        // their values. The per-day checks in checkItem use a Calendar in the default zone.
-        calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
+        // The hour and minute reset below give local midnight of the day containing startDate,
+        // the same zone as the per-day checks in checkItem. Seconds and milliseconds keep their
+        // values.
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         startDate = calendar.getTime();

@@ -119,11 +119,11 @@ public class ScheduleScheduleListFragment extends BaseFragment {
 				// Backs off one minute so each checked date is the last minute of a day. With
 				// today at Mon 00:00, the first pass (Sun 23:59) is skipped by the after-today
 				// test. The next pass is Mon 23:59, which lands before tomorrow and so in the
-				// today list.
+				// today list. Days that end before dateStart hold none of the item.
 				itemCalendar.add(Calendar.MINUTE, -1);
 				while (itemCalendar.getTime().before(base.dateEnd)) {
 
-					if (itemCalendar.getTime().after(today)) {
+					if (itemCalendar.getTime().after(today) && itemCalendar.getTime().after(base.dateStart)) {
 						AppConfig.log(this.getClass().getName(), "checking: " + FormatUtils.formatDate(itemCalendar.getTime(), debugPattern));
 						for (int i = 0; i < base.days.length; i++) {
 							int dayNumber = getDayNumberFromName(base.days[i]);
