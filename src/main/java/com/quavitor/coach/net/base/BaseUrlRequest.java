@@ -309,6 +309,7 @@ public abstract class BaseUrlRequest {
 	 * Each endpoint is appended to a fixed base, so getEndpoint should begin with "/".
 	 */
 	protected final String getTargetEndpoint(Context context, Bundle args) {
-		return "https://app.example/v2" + getEndpoint(context, args);
+		// The system property coach.server points the app at another server, such as a local one.
+		return System.getProperty("coach.server", "https://app.example/v2") + getEndpoint(context, args);
 	}
 }
