@@ -52,7 +52,7 @@ public class DrillDefinitionDetailPostRequest extends BasePostRequest {
 
         Bundle res = wrapper.result;
 
-        if (!res.containsKey(ERROR_DESCRIPTION)) {
+        if (res.containsKey(ERROR_DESCRIPTION)) {
             res.putString(ERROR_DESCRIPTION, "drill: server request error!");
         }
 

@@ -49,7 +49,7 @@ public class DrillDefinitionDetailPutRequest extends BasePutRequest {
 
         Bundle res = wrapper.result;
 
-        if (!res.containsKey(ERROR_DESCRIPTION)) {
+        if (res.containsKey(ERROR_DESCRIPTION)) {
             res.putString(ERROR_DESCRIPTION, "drill: server request error!");
         }
 
