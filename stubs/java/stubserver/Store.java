@@ -586,7 +586,8 @@ final class Store {
 			if (a == me || (coachesOnly && !a.coach)) {
 				continue;
 			}
-			String hay = userNameOnly ? a.name() : a.name() + "\n" + a.fullName() + "\n" + str(a.user, "email");
+			String email = str(a.user, "email");
+			String hay = userNameOnly ? a.name() : a.name() + "\n" + a.fullName() + "\n" + (email == null ? "" : email);
 			if (hay.toLowerCase(Locale.US).contains(needle)) {
 				found.add(a);
 			}
