@@ -42,7 +42,7 @@ public class EditLocationDialogFragment extends DialogFragment
 	private static final String MEASURE_ATTEMPTS = "ATTEMPTS";
 	private static final int COLUMNS = 13;
 	private static final int ROWS = 9;
-	private static final int CELL_COLOR = 0x33888888;
+	private static final int CELL_COLOR = 0xFFCFD8DC;
 	private static final int CELL_SELECTED_COLOR = 0xFFF28C28;
 
 	private DrillDefinitionDetail.ShotLocationDefinition location;
@@ -101,7 +101,7 @@ public class EditLocationDialogFragment extends DialogFragment
 				STTextView cell = new STTextView(getActivity());
 				cell.setGravity(Gravity.CENTER);
 				cell.setTextSize(9);
-				cell.setTextColor(Color.WHITE);
+				cell.setTextColor(getResources().getColor(R.color.text_normal));
 				cell.setText(number + "");
 				cell.setOnClickListener(new View.OnClickListener()
 				{
