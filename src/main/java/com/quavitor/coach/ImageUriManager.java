@@ -119,10 +119,12 @@ public abstract class ImageUriManager {
                 + requestCode + ", result code: " + resultCode );
         switch (requestCode) {
             // The camera was told to write into mFileTemp through EXTRA_OUTPUT, so cropping starts
-            // with no copy.
+            // with no copy once the camera returns RESULT_OK.
             case ACTIVITY_REQUEST_CAMERA:
                 AppConfig.log( getClass().getName(), "ACTIVITY_REQUEST_CAMERA" );
-                startCropImage();
+                if (resultCode == Activity.RESULT_OK) {
+                    startCropImage();
+                }
                 break;
             case ACTIVITY_REQUEST_GALLERY:
                 AppConfig.log( getClass().getSimpleName(), "ACTIVITY_REQUEST_GALLERY" );

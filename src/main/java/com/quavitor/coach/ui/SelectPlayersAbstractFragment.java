@@ -237,7 +237,7 @@ public abstract class SelectPlayersAbstractFragment extends BaseFragment {
                         teamListLabel.setVisibility(LinearLayout.VISIBLE);
                     }
                     if (teamSizeText != null) {
-                        teamSizeText.setText("" + players.size());
+                        teamSizeText.setText("" + (rosterList.size() + acceptanceList.size()));
                     }
                     // -666 marks a player that only exists as an e-mail invitation
                     if (playerToRemove.id == -666L) {
@@ -509,12 +509,12 @@ public abstract class SelectPlayersAbstractFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     // Clearing the search also drops the collected pages, so the next query starts
-                    // at offset 0. It also puts the invite button back.
+                    // at offset 0. It also puts the invite button and the no-results label back.
                     searchField.setText(null);
                     userSearchResults.clear();
                     usersListAdapter.notifyDataSetChanged();
                     inviteButton.setVisibility(View.VISIBLE);
-                    teamListLabel.setVisibility(View.INVISIBLE);
+                    noResultsLabel.setVisibility(View.VISIBLE);
                 }
             });
 

@@ -368,9 +368,9 @@ public class RegistrationActivity extends BaseActivity
 	private void fbLogin() {
 
 		AppConfig.log(this.getClass().getSimpleName(), "fbLogin");
-		// This button is never added to the layout. It is only used to start the login flow.
+		// This button is never added to the layout. It is only used to start the login flow, so it
+		// is clicked last, once the permission and the callback are set.
 		LoginButton btn = new LoginButton(this);
-		btn.performClick();
 		btn.setReadPermissions("email");
 		btn.registerCallback(callbackManager,
 				new FacebookCallback<LoginResult>() {
@@ -401,6 +401,7 @@ public class RegistrationActivity extends BaseActivity
 					}
 
 				});
+		btn.performClick();
 
 	}
 
