@@ -356,9 +356,9 @@ public class STPlotView extends View {
 		// both domain margins.
 		float domainWidth = layoutWidth - viewXMargin * 2 - rangeLabelWidth - domainXMargin * 2;
 		float domainCellWidth = domainWidth / domainLength;
-		// This is the margin on each side of a bar, 0.3 of the cell. The bar keeps 0.4 of the
-		// cell, so a 100px cell gets a 40px bar.
-		float barXMargin = domainCellWidth - domainCellWidth * barWidthCoeff;
+		// This is the margin on each side of a bar, 0.15 of the cell. The bar keeps barWidthCoeff
+		// (0.7) of the cell, so a 100px cell gets a 70px bar.
+		float barXMargin = (domainCellWidth - domainCellWidth * barWidthCoeff) / 2f;
 		
 		// y position of the zero range label
 		float zeroRangeYpos = layoutHeight - 6 - domainBottomLabelTextPaint.getTextSize();

@@ -132,10 +132,9 @@ public class DashboardActivity extends BaseActivity {
 	    } else {
 	        actionbarRightText.setVisibility(View.VISIBLE);
 	        String rightTextLimited;
-	        // Names of 15 characters or more keep their first 15 and get "..." added. A
-	        // 20-character name shows as 18 characters, and a name of exactly 15 also gets the
-	        // suffix.
-	        if (rightText.length() >= 15) {
+	        // Names longer than 15 characters keep their first 15 and get "..." added. A
+	        // 20-character name shows as 18 characters, and a name of exactly 15 shows unchanged.
+	        if (rightText.length() > 15) {
                 rightTextLimited = rightText.substring(0, 15) + "...";
             } else {
                 rightTextLimited = rightText;

@@ -439,9 +439,9 @@ public class HomeCourtFragment extends BaseFragment {
 
                     Date checkDate = msgToCheck.tsCreated;
 
-                    // The comparison is strict on both ends, so a message counts for the day only
-                    // if it falls strictly between midnight and 23:59:59.999 of that day.
-                    if ((checkDate.after(currentMessageDateStart) && checkDate.before(currentMessageDateEnd))) {
+                    // The comparison includes both ends, so a message counts for the day if it
+                    // falls between midnight and 23:59:59.999 of that day, inclusive.
+                    if ((!checkDate.before(currentMessageDateStart) && !checkDate.after(currentMessageDateEnd))) {
 
                         if (!headerFlag) {
 

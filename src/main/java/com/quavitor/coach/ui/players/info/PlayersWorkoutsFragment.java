@@ -82,6 +82,7 @@ public class PlayersWorkoutsFragment extends BaseFragment
         pointsLabel.setText("0");
         String empty = "";
         highScoreLabel.setText(empty);
+        averageLabel.setText(empty);
         lowScoreLabel.setText(empty);
         highScoreDateLabel.setText(empty);
         averageDateLabel.setText(empty);
