@@ -292,8 +292,8 @@ public class EditorBaseDefinitionFragment extends BaseFragment
 	/**
 	 * Rebuilds the shown list from the full list by position. The toggles combine with OR: with
 	 * guard and center on, a drill whose positions are only the guard string is kept. With no
-	 * toggle on, every item is kept. An item that is neither a drill nor a workout, or has null
-	 * positions, ends the pass, so items after it are not added.
+	 * toggle on, every item is kept. An item that is neither a drill nor a workout ends the pass,
+	 * so items after it are not added. An item with null positions is skipped.
 	 */
 	private void applyFilter()
 	{
@@ -337,7 +337,7 @@ public class EditorBaseDefinitionFragment extends BaseFragment
 				
 				if(drillPosition == null)
 				{
-					return;
+					continue;
 				}
 				
 				boolean flagCenter = false;

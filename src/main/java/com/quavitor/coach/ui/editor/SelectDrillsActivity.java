@@ -238,7 +238,7 @@ public class SelectDrillsActivity extends BaseActivity {
         for (int i = 0; i < drillDefinitionBase.size(); i++) {
             String[] positions = drillDefinitionBase.get(i).positions;
             if (positions == null) {
-                break;
+                continue;
             }
             boolean flagGuard = false;
             boolean flagCenter = false;
