@@ -193,7 +193,7 @@ public class ProfileSettingsFragment extends BaseFragment {
 		String confirmNewPassword = confirmNewPasswordField.getText().toString();
 		if (TextUtils.isEmpty(oldPassword)) {
 			showPopup(R.string.password_error, PopupType.TYPE_ERROR);
-		} else if (oldPassword.length() < 8) {
+		} else if (newPassword.length() < 8) {
 			showPopup(R.string.password_length_error, PopupType.TYPE_ERROR);
 		} else if (!newPassword.equals(confirmNewPassword)) {
 			showPopup(R.string.different_passwords, PopupType.TYPE_ERROR);

@@ -138,7 +138,7 @@ public class TeamsSettingsFragment extends BaseFragment {
 	/**
 	 * On success the raw response is cached as row 0 of TeamsTable, replacing any earlier row.
 	 * onFailed reads that row back, so an offline refresh still shows the last list that was
-	 * fetched. Both paths select team 0 in the form and stop the swipe spinner.
+	 * fetched. Both paths select team 0, in the form and in userSelected, and stop the swipe spinner.
 	 */
 	private RequestInterface teamsHandler = new RequestInterface() {
 		public void onSucceeded(long id, Bundle resultData) {
@@ -151,6 +151,7 @@ public class TeamsSettingsFragment extends BaseFragment {
 			for (TeamProfile res : results) {
 				teams.add(res);
 			}
+			userSelected = 0;
 			if (teams.size() > 0) {
 				setTeamFields(teams.get(0));
 			}
@@ -175,6 +176,7 @@ public class TeamsSettingsFragment extends BaseFragment {
 				for (TeamProfile res : results) {
 					teams.add(res);
 				}
+				userSelected = 0;
 				if (teams.size() > 0) {
 					setTeamFields(teams.get(0));
 				}
@@ -320,6 +322,7 @@ public class TeamsSettingsFragment extends BaseFragment {
 	 */
 	public void setTeamsList(ArrayList<TeamProfile> teamsList) {
 		teams = teamsList;
+		userSelected = 0;
 		if (teams.size() > 0) {
 			setTeamFields(teams.get(0));
 		}
@@ -655,7 +658,7 @@ public class TeamsSettingsFragment extends BaseFragment {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// The click handler is the only place that changes the selection.
+				// A click selects a team; a reload selects team 0 and a delete clamps the index.
 				// notifyDataSetInvalidated forces every row to rebind so the highlight moves.
 				userSelected = position;
 				setTeamFields(teams.get(position));
