@@ -3,6 +3,8 @@ package com.quavitor.coach.ui.schedule;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcelable;
@@ -157,16 +159,29 @@ public final class Fixture {
 		DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
 		TestHost.runRequests();
 		activity.findViewById(R.id.left_button).performClick();
-		idle();
+		frames(activity);
 		((ViewGroup) activity.findViewById(R.id.left_drawer_container)).getChildAt(section).performClick();
+		frames(activity);
 		idle();
 		return activity;
 	}
 
+	/** Draws frames for a second, so the drawer slides as it would on screen. */
+	private static void frames(Activity activity) {
+		View decor = activity.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 60; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			decor.draw(canvas);
+		}
+	}
+
 	/** Lets posted work and animations run, then the requests they started. */
 	public static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		TestHost.runRequests();
+		for (int i = 0; i < 2; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			TestHost.runRequests();
+		}
 	}
 
 	public static void click(View view) {
