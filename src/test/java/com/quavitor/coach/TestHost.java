@@ -2,11 +2,13 @@ package com.quavitor.coach;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.quavitor.coach.data.CoreDataLoadManager;
+import com.quavitor.coach.data.DBLoader;
+import com.quavitor.coach.net.STImageDownloader;
 import com.quavitor.coach.net.base.BaseUrlRequest;
 import com.quavitor.coach.net.core.ConnectionWrapper;
 import com.quavitor.coach.net.core.HttpService;
@@ -16,13 +18,16 @@ import com.quavitor.coach.net.requests.SignUpRequest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
+import java.util.ArrayDeque;
 import java.util.Date;
-import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -37,14 +42,18 @@ public final class TestHost {
 
 	private static StubServer server;
 
-	private static final List<HttpService> services = new ArrayList<HttpService>();
-
 	private TestHost() {
 	}
 
-	/** Starts a fresh server (a new, seeded store) and points the app at it. */
+	/**
+	 * Starts a fresh server (a new, seeded store) and points the app at it. The app's singletons,
+	 * which keep the previous test's context, start anew as in a new process.
+	 */
 	public static StubServer start() throws Exception {
 		stop();
+		for (Class<?> singleton : new Class<?>[] { STSharedPreferences.class, DBLoader.class, CoreDataLoadManager.class,
+				STImageDownloader.class })
+			setField(singleton, "instance", null);
 		server = StubServer.start(0);
 		System.setProperty("coach.server", server.getBaseUrl());
 		return server;
@@ -58,7 +67,7 @@ public final class TestHost {
 		if (server != null)
 			server.stop();
 		server = null;
-		services.clear();
+		queue.clear();
 	}
 
 	/** Sends one request as the screens do and runs it, with its follow-ups, to the end. */
@@ -75,49 +84,50 @@ public final class TestHost {
 	}
 
 	/**
-	 * Delivers every started HttpService intent to a service, waits for its requests and idles the
-	 * main looper, until no request is left.
+	 * Delivers every started HttpService intent to a service and runs its requests on the main
+	 * thread (Robolectric's ResultReceiver calls its receiver on the sending thread, where the app
+	 * expects its main thread), idling the main looper after each, until no request is left.
 	 */
 	public static void runRequests() {
-		Application app = RuntimeEnvironment.getApplication();
-		ShadowApplication shadowApp = shadowOf(app);
-		long deadline = System.currentTimeMillis() + 30000;
+		ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
 		while (true) {
-			boolean delivered = false;
 			Intent intent;
 			while ((intent = shadowApp.getNextStartedService()) != null) {
 				if (intent.getComponent() == null || !HttpService.class.getName().equals(intent.getComponent().getClassName()))
 					continue;
-				HttpService service = Robolectric.buildService(HttpService.class, intent).create().startCommand(0, 1).get();
-				services.add(service);
-				delivered = true;
+				ServiceController<HttpService> controller = Robolectric.buildService(HttpService.class, intent).create();
+				setField(controller.get(), "THREAD_POOL_EXECUTOR", new MainThreadExecutor());
+				controller.startCommand(0, 1);
 			}
-			while (!allDone()) {
-				if (System.currentTimeMillis() > deadline)
-					throw new AssertionError("requests did not finish");
-				try {
-					Thread.sleep(5);
-				} catch (InterruptedException e) {
-					throw new AssertionError(e);
-				}
-			}
-			boolean pending = !shadowOf(Looper.getMainLooper()).isIdle();
-			shadowOf(Looper.getMainLooper()).idle();
-			if (!delivered && !pending)
+			Runnable task = queue.poll();
+			if (task != null)
+				task.run();
+			else if (shadowOf(Looper.getMainLooper()).isIdle())
 				return;
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 
-	private static boolean allDone() {
+	private static final Queue<Runnable> queue = new ArrayDeque<Runnable>();
+
+	/** Holds the service's tasks for runRequests to run on the main thread. */
+	private static class MainThreadExecutor extends ThreadPoolExecutor {
+		MainThreadExecutor() {
+			super(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+		}
+
+		@Override
+		public void execute(Runnable command) {
+			queue.add(command);
+		}
+	}
+
+	/** Sets a field of the target, or a static one where the target is a Class. */
+	private static void setField(Object target, String name, Object value) {
 		try {
-			Field field = HttpService.class.getDeclaredField("THREAD_POOL_EXECUTOR");
+			Field field = (target instanceof Class ? (Class<?>) target : target.getClass()).getDeclaredField(name);
 			field.setAccessible(true);
-			for (HttpService service : services) {
-				ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(service);
-				if (pool.getCompletedTaskCount() != pool.getTaskCount())
-					return false;
-			}
-			return true;
+			field.set(target, value);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
