@@ -5,16 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.quavitor.coach.TestHost;
 import com.quavitor.coach.data.DBLoader.BaseResponse;
 import com.quavitor.coach.data.DBLoader.DrillDefinitionDetailTable;
 import com.quavitor.coach.data.DBLoader.HomeCourtMessageTable;
+import com.quavitor.coach.data.DBLoader.ShotLocationZoneMapTable;
 import com.quavitor.coach.data.DBLoader.TeamsTable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 /**
  * The local cache the editors, teams and home court fall back to: rows are kept per table and
@@ -26,8 +32,17 @@ public class DBLoaderTest {
 	private DBLoader db;
 
 	@Before
-	public void setUp() {
-		db = new DBLoader(RuntimeEnvironment.getApplication());
+	public void setUp() throws Exception {
+		// The shared instance would keep the previous test's application and database.
+		Field instance = DBLoader.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		db = DBLoader.getInstance(RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void tearDown() {
+		TestHost.stop();
 	}
 
 	@Test
@@ -69,5 +84,25 @@ public class DBLoaderTest {
 		assertEquals(0, db.getRowsCount(HomeCourtMessageTable.class));
 		assertEquals(0, db.getRowsCount(DrillDefinitionDetailTable.class));
 		assertTrue(db.addTableRow(TeamsTable.class, "[]", 0));
+	}
+
+	@Test
+	public void zoneMapIsCachedOnceAndReadBackWhenTheServerFails() throws Exception {
+		TestHost.start();
+		TestHost.signUpAndSignIn("zonecoach");
+		CoreDataLoadManager manager = new CoreDataLoadManager(RuntimeEnvironment.getApplication());
+		manager.loadAll();
+		TestHost.runRequests();
+		manager.loadAll();
+		TestHost.runRequests();
+		int zones = manager.shotLocationZones.size();
+		assertTrue(zones > 0);
+		assertEquals(1, db.getRowsCount(ShotLocationZoneMapTable.class));
+
+		TestHost.stop();
+		manager.shotLocationZones = new ArrayList<>();
+		manager.loadAll();
+		TestHost.runRequests();
+		assertEquals(zones, manager.shotLocationZones.size());
 	}
 }
