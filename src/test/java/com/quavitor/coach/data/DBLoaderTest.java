@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import com.quavitor.coach.STApplication;
 import com.quavitor.coach.TestHost;
 import com.quavitor.coach.data.DBLoader.BaseResponse;
 import com.quavitor.coach.data.DBLoader.DrillDefinitionDetailTable;
@@ -16,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -80,7 +84,7 @@ public class DBLoaderTest {
 		assertNull(db.getObjectFromTable(TeamsTable.class, 0));
 		assertEquals("[]", db.getObjectFromTable(HomeCourtMessageTable.class, 0).content);
 
-		db.dropAllTables();
+		STApplication.logout(Robolectric.buildActivity(Activity.class).get());
 		assertEquals(0, db.getRowsCount(HomeCourtMessageTable.class));
 		assertEquals(0, db.getRowsCount(DrillDefinitionDetailTable.class));
 		assertTrue(db.addTableRow(TeamsTable.class, "[]", 0));
