@@ -34,6 +34,7 @@ import com.quavitor.coach.ui.home.DashboardActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -179,8 +180,22 @@ public final class Fixture {
 	/** Lets posted work and animations run, then the requests they started. */
 	public static void idle() {
 		for (int i = 0; i < 2; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			TestHost.runRequests();
+		}
+	}
+
+	/**
+	 * Runs what is due now and the requests it starts, with no frames drawn: the workout dialog
+	 * resizes its window on every layout, so while it is shown frames never stop coming.
+	 */
+	public static void settle() {
+		ShadowChoreographer.setPaused(true);
+		try {
+			shadowOf(Looper.getMainLooper()).idle();
+			TestHost.runRequests();
+		} finally {
+			ShadowChoreographer.setPaused(false);
 		}
 	}
 

@@ -55,7 +55,7 @@ public class ScheduleAssignFragmentTest {
 
 	private void clickRow(int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		Fixture.idle();
+		Fixture.settle();
 	}
 
 	@Test

@@ -55,7 +55,7 @@ public class ScheduleAssignPlayersFragmentTest {
 	private void assign(int position) {
 		ListView list = (ListView) activity.findViewById(R.id.assign_list);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		Fixture.idle();
+		Fixture.settle();
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.assign_button));
 	}
 
