@@ -1,0 +1,124 @@
+package com.quavitor.coach.ui.settings;
+
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quavitor.coach.R;
+import com.quavitor.coach.TestHost;
+import com.quavitor.coach.net.base.BaseUrlRequest;
+import com.quavitor.coach.net.core.RequestInterface;
+import com.quavitor.coach.net.requests.CreateTeamRequest;
+import com.quavitor.coach.profiles.TeamProfile;
+import com.quavitor.coach.ui.home.DashboardActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/**
+ * Set-up shared by the settings tests: a fresh server and a signed-in coach, requests run as the
+ * screens run them, and the dashboard opened on one of the settings tabs.
+ */
+final class SettingsFixture {
+
+	private SettingsFixture() {
+	}
+
+	/** Starts a fresh server, forgets the dashboard's team list and signs coach1 in. */
+	static void reset() throws Exception {
+		ReflectionHelpers.setStaticField(DashboardActivity.class, "teamList", new ArrayList<TeamProfile>());
+		ReflectionHelpers.setStaticField(DashboardActivity.class, "activeTeamNumber", 0);
+		TestHost.start();
+		TestHost.signUpAndSignIn("coach1");
+	}
+
+	/** Runs one request to its end and returns its result; fails on an error. */
+	static Bundle call(Class<? extends BaseUrlRequest> request, Bundle args) {
+		final Bundle[] result = new Bundle[1];
+		final String[] error = new String[1];
+		TestHost.execute(new RequestInterface() {
+			@Override
+			public void onSucceeded(long requestId, Bundle resultData) {
+				result[0] = resultData;
+			}
+
+			@Override
+			public void onFailed(long requestId, String errorMessage) {
+				error[0] = errorMessage;
+			}
+		}, request, args);
+		assertNull(error[0]);
+		return result[0];
+	}
+
+	static TeamProfile createTeam(String name, String city) {
+		TeamProfile team = new TeamProfile();
+		team.teamName = name;
+		team.teamNickname = name + "s";
+		team.city = city;
+		team.state = "TX";
+		team.zipcode = "78701";
+		team.level = "HIGH_SCHOOL";
+		return call(CreateTeamRequest.class, CreateTeamRequest.createArguments(team)).getParcelable(CreateTeamRequest.RESULT_TEAM_PROFILE);
+	}
+
+	/** Starts the dashboard, opens Settings from the drawer and then the given tab (0..2). */
+	static DashboardActivity settings(int tab) {
+		DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+		TestHost.runRequests();
+		activity.findViewById(R.id.left_button).performClick();
+		slideDrawer(activity);
+		((ViewGroup) activity.findViewById(R.id.left_drawer_container)).getChildAt(5).performClick();
+		slideDrawer(activity);
+		if (tab > 0) {
+			activity.findViewById(tab == 1 ? R.id.teams_text : R.id.add_team_text).performClick();
+			settle();
+		}
+		return activity;
+	}
+
+	/**
+	 * Runs the drawer's slide to its end. The slide advances in computeScroll, which only a drawn
+	 * frame calls, and nothing draws here.
+	 */
+	static void slideDrawer(Activity activity) {
+		View drawer = activity.findViewById(R.id.drawer_layout);
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			drawer.computeScroll();
+		}
+		TestHost.runRequests();
+	}
+
+	/** Lets delayed work and animations run, then answers the requests they started. */
+	static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		TestHost.runRequests();
+	}
+
+	static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		settle();
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static String popup(Activity activity) {
+		return text(activity.getWindow().getDecorView(), R.id.popup_text);
+	}
+}
