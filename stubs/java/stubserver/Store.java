@@ -72,7 +72,6 @@ final class Store {
 		boolean player;
 		boolean coach;
 		boolean acceptsInvitations;
-		boolean registered;
 		int height;
 		int weight;
 
@@ -116,7 +115,7 @@ final class Store {
 
 	/** Shot counts of a set of drill runs. */
 	static final class Tally {
-		int fga, fgm, fta, ftm, tpa, tpm, seconds, runs;
+		int fga, fgm, fta, ftm, tpa, tpm, seconds;
 		final TreeMap<Integer, int[]> byLocation = new TreeMap<>();
 
 		int attempts() {
@@ -331,8 +330,8 @@ final class Store {
 		accessTokens.put(access, a.id);
 		accessExpiry.put(access, System.currentTimeMillis() + TOKEN_LIFETIME);
 		refreshTokens.put(refresh, a.id);
-		return obj("access_token", access, "refresh_token", refresh, "token_type", "bearer",
-				"expires_in", TOKEN_LIFETIME / 1000, "userName", a.name(), "userId", a.id);
+		return obj("access_token", access, "refresh_token", refresh, "token_type", "bearer", "userName", a.name(),
+				"userId", a.id);
 	}
 
 	/** The token endpoint: grant_type password or refresh_token (form fields). */
@@ -400,9 +399,7 @@ final class Store {
 	}
 
 	JsonObject completeRegistration(Account me, String userName) {
-		Account a = own(me, userName);
-		a.registered = true;
-		return user(a);
+		return user(own(me, userName));
 	}
 
 	/** Issues a one-time passcode and "delivers" the reset link (to the log; tests read passcodeFor). */
@@ -1316,7 +1313,6 @@ final class Store {
 			if (drillId != null && !d.drillId.equals(drillId)) {
 				continue;
 			}
-			t.runs++;
 			t.seconds += d.seconds;
 			for (int[] s : d.shots) {
 				int k = kind(s[0]);

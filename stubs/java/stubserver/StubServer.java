@@ -291,8 +291,8 @@ public final class StubServer {
 		if (r.is("GET", "coaches/*/teams")) {
 			return Reply.ok(s.teams(r.s(1)));
 		}
-		if (r.is("POST", "teams") || r.is("POST", "teams/new/*")) {
-			return Reply.ok(s.createTeam(me, asObject(r.json()), r.seg.length == 3 ? r.s(2) : r.query.get("name")));
+		if (r.is("POST", "teams")) {
+			return Reply.ok(s.createTeam(me, asObject(r.json()), r.query.get("name")));
 		}
 		if (r.is("PUT", "teams/*")) {
 			return Reply.ok(s.putTeam(r.id(1), asObject(r.json())));
