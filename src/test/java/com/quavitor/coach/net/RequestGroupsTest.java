@@ -2,7 +2,6 @@ package com.quavitor.coach.net;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +10,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Parcelable;
 
 import com.quavitor.coach.STSharedPreferences;
 import com.quavitor.coach.TestHost;
@@ -322,6 +322,11 @@ public class RequestGroupsTest {
 				.getParcelable(GetScheduleOverviewRequest.RESULT_OVERVIEW);
 		assertEquals(2, overview.todayScheduledCount);
 		assertEquals(1, overview.todayPlayersCountComplete);
+		int made = -1;
+		for (TeamWorkoutDrillScheduleOverview.ScheduledWorkoutDrillProgressShort entry : overview.scheduledToday)
+			if (entry.name.equals("Shooting Basics"))
+				made = entry.players[0].makeCount;
+		assertEquals(45, made);
 
 		assertTrue(ok(DeleteScheduledWorkoutRequest.class, DeleteScheduledWorkoutRequest.createArguments(assigned.id))
 				.getBoolean(DeleteScheduledWorkoutRequest.RESULT_BOOL));
@@ -390,7 +395,7 @@ public class RequestGroupsTest {
 		Bundle second = ok(SearchUsersRequest.class, SearchUsersRequest.createArguments("s", 3, 3));
 		Set<String> names = new HashSet<String>();
 		for (Bundle page : new Bundle[] { first, second })
-			for (android.os.Parcelable p : page.getParcelableArray(SearchUsersRequest.RESULT_USERS))
+			for (Parcelable p : page.getParcelableArray(SearchUsersRequest.RESULT_USERS))
 				names.add(((UserInfoTeam) p).userName);
 		assertEquals(new HashSet<String>(Arrays.asList("jmiller", "dkowalski", "tbrooks", "smorales", "rchen")), names);
 		assertEquals(2, second.getParcelableArray(SearchUsersRequest.RESULT_USERS).length);
@@ -409,6 +414,5 @@ public class RequestGroupsTest {
 		ByteArrayOutputStream sent = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, sent);
 		assertArrayEquals(sent.toByteArray(), Files.readAllBytes(STImageDownloader.getImageCacheFile(app, uuid).toPath()));
-		assertFalse(uuid.isEmpty());
 	}
 }
