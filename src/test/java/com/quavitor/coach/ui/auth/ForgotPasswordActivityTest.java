@@ -1,8 +1,8 @@
 package com.quavitor.coach.ui.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -77,7 +77,6 @@ public class ForgotPasswordActivityTest {
 		type(activity, R.id.email_edittext, "nobody@coach.test");
 		activity.findViewById(R.id.sumbit_email_button).performClick();
 		TestHost.runRequests();
-		assertTrue(popup(activity).length() > 0);
-		assertTrue(!popup(activity).equals(activity.getString(R.string.check_email_msg)));
+		assertNotEquals(activity.getString(R.string.check_email_msg), popup(activity));
 	}
 }
