@@ -1,0 +1,129 @@
+package com.quavitor.coach.ui.home;
+
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quavitor.coach.R;
+import com.quavitor.coach.STSharedPreferences;
+import com.quavitor.coach.TestHost;
+import com.quavitor.coach.data.CoreDataLoadManager;
+import com.quavitor.coach.data.DBLoader;
+import com.quavitor.coach.net.STImageDownloader;
+import com.quavitor.coach.net.base.BaseUrlRequest;
+import com.quavitor.coach.net.core.RequestInterface;
+import com.quavitor.coach.net.requests.CreateTeamRequest;
+import com.quavitor.coach.net.requests.GetUserRequest;
+import com.quavitor.coach.net.requests.InvitePlayersPostRequest;
+import com.quavitor.coach.net.requests.PutPlayersRequest;
+import com.quavitor.coach.profiles.TeamPlayer;
+import com.quavitor.coach.profiles.TeamProfile;
+import com.quavitor.coach.profiles.User;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/**
+ * Set-up shared by the home and players tests: a fresh server, a signed-in coach and teams made
+ * through the app's own requests, and the dashboard started on them.
+ */
+public final class HomeFixture {
+
+	public static final String INVITED = "newkid@mail.test";
+
+	private HomeFixture() {
+	}
+
+	/** Forgets the app's singletons of the previous test's application, starts a fresh server and signs a coach in. */
+	public static void reset() throws Exception {
+		for (Class<?> c : new Class<?>[] {DBLoader.class, CoreDataLoadManager.class, STSharedPreferences.class, STImageDownloader.class})
+			ReflectionHelpers.setStaticField(c, "instance", null);
+		ReflectionHelpers.setStaticField(DashboardActivity.class, "activeTeamNumber", 0);
+		TestHost.start();
+		TestHost.signUpAndSignIn("coach1");
+	}
+
+	/** Runs one request to its end and returns its result; fails on an error. */
+	public static Bundle call(Class<? extends BaseUrlRequest> request, Bundle args) {
+		final Bundle[] result = new Bundle[1];
+		final String[] error = new String[1];
+		TestHost.execute(new RequestInterface() {
+			@Override
+			public void onSucceeded(long requestId, Bundle resultData) {
+				result[0] = resultData;
+			}
+
+			@Override
+			public void onFailed(long requestId, String errorMessage) {
+				error[0] = errorMessage;
+			}
+		}, request, args);
+		assertNull(error[0]);
+		return result[0];
+	}
+
+	public static TeamProfile createTeam(String name) {
+		TeamProfile team = new TeamProfile();
+		team.teamName = name;
+		team.city = "Austin";
+		team.state = "TX";
+		return call(CreateTeamRequest.class, CreateTeamRequest.createArguments(team)).getParcelable(CreateTeamRequest.RESULT_TEAM_PROFILE);
+	}
+
+	/**
+	 * A team with jmiller (guard) and tbrooks (center) starting, dkowalski and smorales on the
+	 * roster, rchen invited but not yet accepted, and one pending e-mail invitation.
+	 */
+	public static TeamProfile team(String name) {
+		TeamProfile team = createTeam(name);
+		String guard = RuntimeEnvironment.getApplication().getString(R.string.guard);
+		String center = RuntimeEnvironment.getApplication().getString(R.string.center);
+		String[][] rows = {{"jmiller", guard, "1"}, {"tbrooks", center, "1"}, {"dkowalski", "", "0"}, {"smorales", "", "0"}, {"rchen", "", "0"}};
+		ArrayList<TeamPlayer> players = new ArrayList<TeamPlayer>();
+		for (int i = 0; i < rows.length; i++) {
+			TeamPlayer p = new TeamPlayer();
+			p.user = (User) call(GetUserRequest.class, GetUserRequest.createArguments(rows[i][0])).getParcelable(GetUserRequest.RESULT_USER);
+			p.playerPosition = rows[i][1];
+			p.starter = rows[i][2].equals("1");
+			p.jerseyNumber = 10 + i;
+			players.add(p);
+		}
+		call(PutPlayersRequest.class, PutPlayersRequest.createArguments(team.id, players));
+		call(InvitePlayersPostRequest.class, InvitePlayersPostRequest.createArguments(team.id, new String[] {INVITED}));
+		return team;
+	}
+
+	/** Starts the dashboard and answers its first requests. */
+	public static DashboardActivity dashboard() {
+		DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+		TestHost.runRequests();
+		return activity;
+	}
+
+	/** Lets the drawers' animations and delayed closes run, then answers the requests they started. */
+	public static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		TestHost.runRequests();
+	}
+
+	/** Opens the left drawer with its button and taps the section at the given position. */
+	public static void openSection(DashboardActivity activity, int position) {
+		activity.findViewById(R.id.left_button).performClick();
+		settle();
+		((ViewGroup) activity.findViewById(R.id.left_drawer_container)).getChildAt(position).performClick();
+		settle();
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+}
