@@ -123,6 +123,10 @@ public final class HomeFixture {
 		settle();
 	}
 
+	public static String text(android.app.Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
 	public static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
