@@ -215,8 +215,8 @@ public class STPlotView extends View {
 					domainTopLabel1[i] = FormatUtils.formatDate(currentDate, "dd");
 					calendar.add(Calendar.DAY_OF_WEEK, 1);
 					// currentDate was captured before the add, so both top labels name the same
-					// day.
-					domainTopLabel2[i] = FormatUtils.formatDate(currentDate, "ccc").toUpperCase();
+					// day. "EEE" gives the short day name; the JVM's SimpleDateFormat has no "c".
+					domainTopLabel2[i] = FormatUtils.formatDate(currentDate, "EEE").toUpperCase();
 					domainBarLabel[i] = String.valueOf(shotAttempts[i].attemptCount);
 					int percentage = 0;
 					if(shotAttempts[i].attemptCount != 0) {

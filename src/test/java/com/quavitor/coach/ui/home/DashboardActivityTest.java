@@ -76,12 +76,12 @@ public class DashboardActivityTest {
 		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.layout_g1)).getChildCount());
 
 		activity.findViewById(R.id.right_text).performClick();
-		HomeFixture.settle();
+		HomeFixture.settle(activity);
 		ListView teams = (ListView) activity.findViewById(R.id.right_drawer);
 		assertEquals(2, teams.getCount());
 		View row = teams.getAdapter().getView(1, null, teams);
 		teams.performItemClick(row, 1, 1);
-		HomeFixture.settle();
+		HomeFixture.settle(activity);
 
 		assertEquals("Westlake Warrio...", text(activity, R.id.right_text));
 		assertEquals("Westlake Warriors Varsity", DashboardActivity.getActiveTeam().teamName);

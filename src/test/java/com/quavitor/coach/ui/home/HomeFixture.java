@@ -5,16 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavitor.coach.R;
-import com.quavitor.coach.STSharedPreferences;
 import com.quavitor.coach.TestHost;
-import com.quavitor.coach.data.CoreDataLoadManager;
-import com.quavitor.coach.data.DBLoader;
-import com.quavitor.coach.net.STImageDownloader;
 import com.quavitor.coach.net.base.BaseUrlRequest;
 import com.quavitor.coach.net.core.RequestInterface;
 import com.quavitor.coach.net.requests.CreateTeamRequest;
@@ -43,10 +40,8 @@ public final class HomeFixture {
 	private HomeFixture() {
 	}
 
-	/** Forgets the app's singletons of the previous test's application, starts a fresh server and signs a coach in. */
+	/** Starts a fresh server, signs a coach in and forgets the team chosen in a previous test. */
 	public static void reset() throws Exception {
-		for (Class<?> c : new Class<?>[] {DBLoader.class, CoreDataLoadManager.class, STSharedPreferences.class, STImageDownloader.class})
-			ReflectionHelpers.setStaticField(c, "instance", null);
 		ReflectionHelpers.setStaticField(DashboardActivity.class, "activeTeamNumber", 0);
 		TestHost.start();
 		TestHost.signUpAndSignIn("coach1");
@@ -109,18 +104,31 @@ public final class HomeFixture {
 		return activity;
 	}
 
-	/** Lets the drawers' animations and delayed closes run, then answers the requests they started. */
+	/** Lets delayed work run, then answers the requests it started. */
 	public static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		TestHost.runRequests();
+	}
+
+	/**
+	 * Runs the drawers' animations frame by frame (nothing draws under Robolectric, and a drawer
+	 * moves on when drawn), with the delayed close after a tap, then answers the requests started.
+	 */
+	public static void settle(DashboardActivity activity) {
+		DrawerLayout drawers = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+		for (int frame = 0; frame < 60; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			drawers.computeScroll();
+		}
 		TestHost.runRequests();
 	}
 
 	/** Opens the left drawer with its button and taps the section at the given position. */
 	public static void openSection(DashboardActivity activity, int position) {
 		activity.findViewById(R.id.left_button).performClick();
-		settle();
+		settle(activity);
 		((ViewGroup) activity.findViewById(R.id.left_drawer_container)).getChildAt(position).performClick();
-		settle();
+		settle(activity);
 	}
 
 	public static String text(android.app.Activity activity, int id) {
