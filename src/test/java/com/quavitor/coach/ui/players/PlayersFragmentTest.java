@@ -16,7 +16,6 @@ import com.quavitor.coach.net.requests.GetPlayersRequest;
 import com.quavitor.coach.profiles.PlayerPerformance;
 import com.quavitor.coach.profiles.TeamPlayerPerformance;
 import com.quavitor.coach.profiles.TeamProfile;
-import com.quavitor.coach.ui.ProgressWheel;
 import com.quavitor.coach.ui.home.DashboardActivity;
 import com.quavitor.coach.ui.home.HomeFixture;
 

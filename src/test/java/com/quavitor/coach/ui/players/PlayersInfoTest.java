@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.quavitor.coach.FormatUtils;
@@ -115,19 +114,20 @@ public class PlayersInfoTest {
 	@Test
 	public void statisticsShowTheYearAndThePreviousOne() {
 		tap(R.id.statistics_label);
+		View tab = screen.findViewById(R.id.content_frame_players);
 		Calendar now = Calendar.getInstance();
 		PlayerPerformance year = ((PlayerStatisticsDetail) call(GetPlayerStatistics.class,
 				GetPlayerStatistics.createArguments("jmiller", team.id, 0, new Date())).getParcelable(GetPlayerStatistics.RESULT_PLAYER_STATISTICS)).playerPerformance;
 		assertEquals(String.valueOf(now.get(Calendar.YEAR)), text(screen, R.id.period_text));
-		assertEquals(share(year.fieldGoalMakeCount, year.fieldGoalAttemptCount), text(screen, R.id.goal_lbl));
-		assertEquals(share(year.freeThrowMakeCount, year.freeThrowAttemptCount), text(screen, R.id.throw_lbl));
+		assertEquals(share(year.fieldGoalMakeCount, year.fieldGoalAttemptCount), text(tab, R.id.goal_lbl));
+		assertEquals(share(year.freeThrowMakeCount, year.freeThrowAttemptCount), text(tab, R.id.throw_lbl));
 
 		tap(R.id.period_prev_button);
 		now.add(Calendar.YEAR, -1);
 		PlayerPerformance before = ((PlayerStatisticsDetail) call(GetPlayerStatistics.class,
 				GetPlayerStatistics.createArguments("jmiller", team.id, 0, now.getTime())).getParcelable(GetPlayerStatistics.RESULT_PLAYER_STATISTICS)).playerPerformance;
 		assertEquals(String.valueOf(now.get(Calendar.YEAR)), text(screen, R.id.period_text));
-		assertEquals(share(before.fieldGoalMakeCount, before.fieldGoalAttemptCount), text(screen, R.id.goal_lbl));
+		assertEquals(share(before.fieldGoalMakeCount, before.fieldGoalAttemptCount), text(tab, R.id.goal_lbl));
 	}
 
 	/** J27: the workouts tab filters missed and complete workouts and shows a completed one's detail. */
