@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quavitor.coach.FormatUtils;
 import com.quavitor.coach.R;
@@ -58,7 +60,7 @@ public class PlayersFragmentTest {
 
 	private static void collect(View view, List<String> names) {
 		if (view.getId() == R.id.name_field) {
-			names.add(((android.widget.TextView) view).getText().toString());
+			names.add(((TextView) view).getText().toString());
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				collect(((ViewGroup) view).getChildAt(i), names);
@@ -130,7 +132,7 @@ public class PlayersFragmentTest {
 	/** J21: the search field keeps the roster players whose names contain the text. */
 	@Test
 	public void searchFiltersTheRosterByName() {
-		android.widget.EditText search = (android.widget.EditText) activity.findViewById(R.id.search_field);
+		EditText search = (EditText) activity.findViewById(R.id.search_field);
 		search.setText("Mor");
 		assertEquals(Arrays.asList("smorales"), names(R.id.rosters_container));
 		search.setText("");

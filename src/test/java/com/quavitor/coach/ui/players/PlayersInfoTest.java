@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.quavitor.coach.FormatUtils;
@@ -51,7 +52,7 @@ public class PlayersInfoTest {
 		team = HomeFixture.team("Tigers");
 		DashboardActivity dashboard = HomeFixture.dashboard();
 		HomeFixture.openSection(dashboard, 1);
-		((android.view.ViewGroup) dashboard.findViewById(R.id.layout_g1)).getChildAt(0).performClick();
+		((ViewGroup) dashboard.findViewById(R.id.layout_g1)).getChildAt(0).performClick();
 		FragmentContainerActivity details = Robolectric.buildActivity(FragmentContainerActivity.class,
 				shadowOf(dashboard).getNextStartedActivity()).setup().get();
 		HomeFixture.settle();
@@ -106,7 +107,7 @@ public class PlayersInfoTest {
 				text(screen, R.id.career_shots_label));
 		WorkoutUserHistory[] history = (WorkoutUserHistory[]) call(GetWorkoutHistoryListRequest.class,
 				GetWorkoutHistoryListRequest.createArguments("jmiller", team.id)).getParcelableArray(GetWorkoutHistoryListRequest.RESULT_WORKOUT_USER_HISTORY);
-		assertEquals(history.length, ((android.view.ViewGroup) screen.findViewById(R.id.workouts_container)).getChildCount());
+		assertEquals(history.length, ((ViewGroup) screen.findViewById(R.id.workouts_container)).getChildCount());
 		assertEquals("75% (6 of 8 completed)", text(screen, R.id.workouts_lbl));
 	}
 
