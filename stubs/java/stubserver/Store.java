@@ -372,6 +372,7 @@ final class Store {
 					"email", null, "imageProfilePath", null, "tsCreated", now, "tsUpdated", now);
 			fbAccounts.put(token, a.id);
 			id = a.id;
+			welcome(a);
 		}
 		return tokens(accounts.get(id));
 	}
@@ -395,7 +396,13 @@ final class Store {
 		a.user = obj("id", a.id, "userName", name.trim(), "email", email, "firstName", str(b, "firstName"),
 				"lastName", str(b, "lastName"), "dob", lng(b, "dob"), "imageProfilePath", null,
 				"tsCreated", now, "tsUpdated", now);
+		welcome(a);
 		return user(a);
+	}
+
+	/** A new account's feed holds this one alert, which the app reads as a new account. */
+	private void welcome(Account a) {
+		event(0, a.id, "Your coach account was created", null);
 	}
 
 	JsonObject completeRegistration(Account me, String userName) {

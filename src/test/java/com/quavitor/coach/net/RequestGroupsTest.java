@@ -411,8 +411,8 @@ public class RequestGroupsTest {
 		teamWithJake();
 		HomeCourtMessages messages = ok(GetHomeCourtMessagesRequest.class, GetHomeCourtMessagesRequest.createArguments(3, 0, new Date()))
 				.getParcelable(GetHomeCourtMessagesRequest.RESULT_MESSAGES);
-		// the team's creation, jmiller joining it and his 8 results, newest first
-		assertEquals(10, messages.total);
+		// the account's welcome alert, the team's creation, jmiller joining it and his 8 results, newest first
+		assertEquals(11, messages.total);
 		assertEquals(2, messages.teamMessage.length);
 		Set<String> teamNews = new HashSet<String>();
 		for (TeamMessage m : messages.teamMessage)
