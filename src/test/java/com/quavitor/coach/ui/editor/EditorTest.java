@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
+import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,7 +136,7 @@ public class EditorTest {
 		assertEquals(4, serverDrills().size());
 	}
 
-	// J42
+	// J42: picked drills, reordered by dragging
 	@Test
 	public void createsWorkoutFromTwoPickedDrills() {
 		openEditor();
@@ -158,12 +159,19 @@ public class EditorTest {
 		assertEquals("2", ((TextView) select.findViewById(R.id.drills_count)).getText().toString());
 		select.findViewById(R.id.right_text).performClick();
 		settle();
-		assertEquals(2, ((ViewGroup) dashboard.findViewById(R.id.drills_container)).getChildCount());
+		ViewGroup rows = (ViewGroup) dashboard.findViewById(R.id.drills_container);
+		assertEquals(2, rows.getChildCount());
+		// Long-press the second drill and drop it on the first.
+		View dragged = rows.getChildAt(1);
+		dragged.performLongClick();
+		for (int action : new int[] { DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP })
+			rows.getChildAt(0).dispatchDragEvent(DragEvent.obtain(action, 0, 0, 0, 0, 0, dragged, null, null, null, null, true));
+		settle();
 		click(R.id.save_button);
 		assertEquals(dashboard.getString(R.string.workout_saved_msg), popup());
 		WorkoutDrillDefinitionDetail saved = serverWorkout("Aardvark Workout");
-		assertEquals("Wing Jumpers", saved.drillDefinitionDetail[0].name);
-		assertEquals("Corner Threes", saved.drillDefinitionDetail[1].name);
+		assertEquals("Corner Threes", saved.drillDefinitionDetail[0].name);
+		assertEquals("Wing Jumpers", saved.drillDefinitionDetail[1].name);
 		assertEquals("", ((TextView) dashboard.findViewById(R.id.workout_name)).getText().toString());
 	}
 
