@@ -409,7 +409,7 @@ public class RequestGroupsTest {
 	public void homeCourtShowsTheTeamsEventsAndResults() {
 		TestHost.signUpAndSignIn("homecoach");
 		teamWithJake();
-		HomeCourtMessages messages = ok(GetHomeCourtMessagesRequest.class, GetHomeCourtMessagesRequest.createArguments(3, 0, new Date()))
+		HomeCourtMessages messages = ok(GetHomeCourtMessagesRequest.class, GetHomeCourtMessagesRequest.createArguments(4, 0, new Date()))
 				.getParcelable(GetHomeCourtMessagesRequest.RESULT_MESSAGES);
 		// the account's welcome alert, the team's creation, jmiller joining it and his 8 results, newest first
 		assertEquals(11, messages.total);

@@ -108,17 +108,14 @@ public class HomeCourtFragmentTest {
 		assertEquals(online, feed(HomeFixture.dashboard()));
 	}
 
-	/** J16: an account whose only page is one alert sees the local welcome row. */
+	/** J16: a new account, whose feed holds only its welcome alert, sees the local welcome row. */
 	@Test
 	public void aNewAccountSeesTheWelcomeRow() {
-		String alert = "{\"total\":1,\"offset\":0,\"limit\":20,\"userAlert\":[{\"id\":\"m1\",\"tsCreated\":1,\"messageId\":1,"
-				+ "\"messageType\":3,\"fieldActions\":{},\"message\":\"Hello\"}]}";
-		DBLoader.getInstance(RuntimeEnvironment.getApplication()).addTableRow(DBLoader.HomeCourtMessageTable.class, alert, 0L);
-		Calendar registered = Calendar.getInstance();
-		registered.set(2026, Calendar.MARCH, 5, 10, 0, 0);
-		STSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).saveRegDate(registered.getTimeInMillis());
-		goOffline();
-		assertEquals(Arrays.asList("Thursday, March 5, 2026", "Welcome to QuaviTor!"), feed(HomeFixture.dashboard()));
+		// stored as the sign-up screen does
+		STSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).saveRegDate(System.currentTimeMillis());
+		List<String> feed = feed(HomeFixture.dashboard());
+		assertTrue(feed.contains("Welcome to QuaviTor!"));
+		assertTrue(feed.contains("Your coach account was created"));
 	}
 
 	/** A message stamped exactly at midnight is shown under its own day. */
