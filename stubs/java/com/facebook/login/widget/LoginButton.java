@@ -15,9 +15,9 @@ import com.facebook.login.LoginResult;
 import java.util.UUID;
 
 /**
- * A click signs in at once: on the main looper's next turn (the app registers its callback right
- * after clicking) the registered callback gets a LoginResult whose token is "fb-" followed by a
- * value fixed for as long as the app runs. The replacement server accepts such tokens.
+ * A click signs in at once: on the main looper's next turn the callback registered when the button
+ * was clicked gets a LoginResult whose token is "fb-" followed by a value fixed for as long as the
+ * app runs. The replacement server accepts such tokens.
  */
 public class LoginButton extends Button {
     private static final String INSTALL_ID = UUID.randomUUID().toString();
@@ -29,6 +29,7 @@ public class LoginButton extends Button {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                final FacebookCallback<LoginResult> callback = LoginButton.this.callback;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
