@@ -1,0 +1,152 @@
+package com.quavitor.coach.ui.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.quavitor.coach.R;
+import com.quavitor.coach.STSharedPreferences;
+import com.quavitor.coach.TestHost;
+import com.quavitor.coach.net.core.RequestInterface;
+import com.quavitor.coach.net.requests.GetUserRequest;
+import com.quavitor.coach.profiles.User;
+import com.quavitor.coach.ui.home.DashboardActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+/** J3-J6: Facebook sign-in, sign-up with the form or with Facebook, the terms; the form's checks. */
+@RunWith(RobolectricTestRunner.class)
+public class SignUpTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestHost.start();
+	}
+
+	@After
+	public void tearDown() {
+		TestHost.stop();
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		TestHost.runRequests();
+	}
+
+	static String popup(Activity activity) {
+		return ((TextView) activity.findViewById(R.id.popup_text)).getText().toString();
+	}
+
+	/** Fills the sign-up form; the date goes through the screen's date picker. */
+	static void fillForm(Activity activity, String userName, String password, String confirmation, int yearsAgo) {
+		type(activity, R.id.reg_firstname_edit, "pat");
+		type(activity, R.id.reg_lastname_edit, "jones");
+		type(activity, R.id.reg_email_edit, "pat@coach.test");
+		type(activity, R.id.reg_username_edit, userName);
+		type(activity, R.id.reg_pass_edit, password);
+		type(activity, R.id.reg_passconf_edit, confirmation);
+		click(activity, R.id.reg_dob_button);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		Calendar date = Calendar.getInstance();
+		date.add(Calendar.YEAR, -yearsAgo);
+		picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestHost.runRequests();
+	}
+
+	static User fetchUser(String userName) {
+		final Bundle[] result = new Bundle[1];
+		TestHost.execute(new RequestInterface() {
+			@Override
+			public void onSucceeded(long requestId, Bundle resultData) {
+				result[0] = resultData;
+			}
+		}, GetUserRequest.class, GetUserRequest.createArguments(userName));
+		return result[0] == null ? null : (User) result[0].getParcelable("RESULT_USER");
+	}
+
+	@Test
+	public void facebookSignInFromTheStartOpensTheDashboard() {
+		Activity login = Robolectric.setupActivity(LoginActivity.class);
+		click(login, R.id.fb_sign_in_button);
+		assertEquals(DashboardActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(STSharedPreferences.getInstance(login).isLoggedIn());
+	}
+
+	@Test
+	public void signUpCreatesTheAccountAndOpensTheSetUp() {
+		Activity activity = Robolectric.setupActivity(RegistrationActivity.class);
+		fillForm(activity, "coachpat", "secret123", "secret123", 30);
+		click(activity, R.id.button_sign_complete);
+		assertEquals(SetProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		User user = fetchUser("coachpat");
+		assertEquals("Pat", user.firstName);
+		assertEquals("Jones", user.lastName);
+		assertEquals("pat@coach.test", user.email);
+		assertEquals("coachpat", STSharedPreferences.getInstance(activity).getUserName());
+	}
+
+	@Test
+	public void facebookSignUpSignsInAndOpensTheSetUp() {
+		Activity activity = Robolectric.setupActivity(RegistrationActivity.class);
+		click(activity, R.id.fb_sign_up_button);
+		assertEquals(SetProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		STSharedPreferences prefs = STSharedPreferences.getInstance(activity);
+		assertTrue(prefs.isLoggedIn());
+		assertEquals(prefs.getUserID(), fetchUser(prefs.getUserName()).id);
+	}
+
+	@Test
+	public void termsOpenInADialog() {
+		Activity activity = Robolectric.setupActivity(RegistrationActivity.class);
+		click(activity, R.id.Terms_of_Service_text);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(activity.getString(R.string.Terms_of_Service), shadowOf(dialog).getTitle().toString());
+		WebView page = (WebView) shadowOf(dialog).getView();
+		assertEquals("http://terms.example/terms/", shadowOf(page).getLastLoadedUrl());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		TestHost.runRequests();
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void badFormsAreRefusedBeforeAnyRequest() {
+		Activity activity = Robolectric.setupActivity(RegistrationActivity.class);
+		Object[][] cases = {
+				{"pat", "secret123", "secret123", 30, R.string.username_length_error},
+				{"coachpat", "secret1", "secret1", 30, R.string.password_length_error},
+				{"coachpat", "secret123", "secret124", 30, R.string.confrim_password_error},
+				{"coachpat", "secret123", "secret123", 13, R.string.date_of_birth_warning}};
+		for (Object[] c : cases) {
+			fillForm(activity, (String) c[0], (String) c[1], (String) c[2], (Integer) c[3]);
+			click(activity, R.id.button_sign_complete);
+			assertEquals(activity.getString((Integer) c[4]), popup(activity));
+			assertNull(shadowOf(activity).getNextStartedActivity());
+		}
+		assertNull(fetchUser("coachpat"));
+	}
+}
