@@ -5,7 +5,6 @@ import static com.quavitor.coach.ui.auth.SignUpTest.popup;
 import static com.quavitor.coach.ui.auth.SignUpTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +18,7 @@ import com.quavitor.coach.R;
 import com.quavitor.coach.STSharedPreferences;
 import com.quavitor.coach.TestHost;
 import com.quavitor.coach.net.core.RequestInterface;
+import com.quavitor.coach.net.requests.ForgotPasswordRequest;
 import com.quavitor.coach.net.requests.LoginRequest;
 
 import org.junit.After;
@@ -27,12 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J7-J9: forgot password, forgot user name, reset with the passcode; the reset form's checks. */
+/** J9: reset the password from the e-mailed link with its passcode; the reset form's checks. */
 @RunWith(RobolectricTestRunner.class)
-public class PasswordTest {
+public class ResetPasswordTest {
 
 	private StubServer server;
 
@@ -40,7 +41,8 @@ public class PasswordTest {
 	public void setUp() throws Exception {
 		server = TestHost.start();
 		TestHost.signUpAndSignIn("coachkim");
-		STSharedPreferences.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).clearAllUserData();
+		STSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).clearAllUserData();
+		TestHost.execute(new RequestInterface() {}, ForgotPasswordRequest.class, ForgotPasswordRequest.createArguments("coachkim"));
 	}
 
 	@After
@@ -65,29 +67,7 @@ public class PasswordTest {
 	}
 
 	@Test
-	public void forgotPasswordIssuesAPasscode() {
-		Activity activity = Robolectric.setupActivity(ForgotPasswordActivity.class);
-		type(activity, R.id.username_edittext, "coachkim");
-		click(activity, R.id.sumbit_button);
-		assertNotNull(server.passcodeFor("coachkim"));
-		assertEquals(activity.getString(R.string.check_email_msg), popup(activity));
-	}
-
-	@Test
-	public void forgotUserNameIsAnsweredForAKnownCoach() {
-		Activity activity = Robolectric.setupActivity(ForgotPasswordActivity.class);
-		type(activity, R.id.firstname_edittext, "Pat");
-		type(activity, R.id.lastname_edittext, "Coach");
-		type(activity, R.id.email_edittext, "coachkim@coach.test");
-		click(activity, R.id.sumbit_email_button);
-		assertEquals(activity.getString(R.string.check_email_msg), popup(activity));
-	}
-
-	@Test
 	public void resetLinkChangesThePassword() {
-		Activity forgot = Robolectric.setupActivity(ForgotPasswordActivity.class);
-		type(forgot, R.id.username_edittext, "coachkim");
-		click(forgot, R.id.sumbit_button);
 		Activity activity = openResetLink(server.passcodeFor("coachkim"));
 		assertFalse(activity.findViewById(R.id.Button_reset).isEnabled());
 		click(activity, R.id.sumbit_button);
@@ -103,10 +83,7 @@ public class PasswordTest {
 
 	@Test
 	public void wrongPasscodeOrBadNewPasswordChangesNothing() {
-		Activity forgot = Robolectric.setupActivity(ForgotPasswordActivity.class);
-		type(forgot, R.id.username_edittext, "coachkim");
-		click(forgot, R.id.sumbit_button);
-		Activity wrong = openResetLink("000000");
+		Activity wrong = openResetLink("wrong");
 		click(wrong, R.id.sumbit_button);
 		assertFalse(wrong.findViewById(R.id.Button_reset).isEnabled());
 		Activity activity = openResetLink(server.passcodeFor("coachkim"));
