@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.quavitor.coach.R;
 import com.quavitor.coach.STSharedPreferences;
 import com.quavitor.coach.TestHost;
+import com.quavitor.coach.data.UnitedStates;
 import com.quavitor.coach.net.STImageDownloader;
 import com.quavitor.coach.net.base.BaseUrlRequest;
 import com.quavitor.coach.net.core.RequestInterface;
@@ -162,7 +163,7 @@ public class AccountSetupTest {
 		assertEquals("Eagles", team.teamName);
 		assertEquals("Birds", team.teamNickname);
 		assertEquals("78701", team.zipcode);
-		assertEquals(((Spinner) activity.findViewById(R.id.state_spinner)).getItemAtPosition(44).toString(), team.state);
+		assertEquals(UnitedStates.abbr[43], team.state);
 		assertEquals(activity.getResources().getStringArray(R.array.Coach_Level_array)[0], team.level);
 		assertEquals(STSharedPreferences.getInstance(activity).getUserID(), team.coachId);
 		assertNotNull(serverImage(team.imagePath));
