@@ -10,16 +10,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -56,8 +56,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 /** J10-J12: the three set-up steps after sign-up, against the server; the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +91,7 @@ public class AccountSetupTest {
 	}
 
 	private Fragment step() {
-		return ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.sign_up_frame_container);
+		return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.sign_up_frame_container);
 	}
 
 	private void choose(int spinnerId, int position) {
@@ -193,8 +193,7 @@ public class AccountSetupTest {
 		assertEquals("1 " + activity.getString(R.string.email_sent), popup(activity));
 		assertEquals("2", ((TextView) activity.findViewById(R.id.team_size)).getText().toString());
 
-		View acceptance = activity.findViewById(R.id.acceptance_layout);
-		View emailRow = ((android.view.ViewGroup) acceptance).getChildAt(2);
+		View emailRow = ((ViewGroup) activity.findViewById(R.id.acceptance_layout)).getChildAt(2);
 		emailRow.findViewById(R.id.delete_icon).performClick();
 		emailRow.findViewById(R.id.remove_text).performClick();
 		TestHost.runRequests();
