@@ -99,7 +99,7 @@ public class SignUpTest {
 	@Test
 	public void signUpCreatesTheAccountAndOpensTheSetUp() {
 		Activity activity = Robolectric.setupActivity(RegistrationActivity.class);
-		fillForm(activity, "coachpat", "secret123", "secret123", 30);
+		fillForm(activity, "coachpat", "secret123", "secret123", 14);
 		click(activity, R.id.button_sign_complete);
 		assertEquals(SetProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		User user = fetchUser("coachpat");
