@@ -76,11 +76,13 @@ public final class TestHost {
 		runRequests();
 	}
 
-	/** Creates a coach account through the app's sign-up and signs it in (tokens and user stored). */
+	/** Creates a coach account through the app's sign-up requests and signs it in (tokens and user stored). */
 	public static void signUpAndSignIn(String userName) {
 		execute(new RequestInterface() {}, SignUpRequest.class, SignUpRequest.createArguments(userName, userName + "@coach.test",
 				"Pat", "Coach", PASSWORD, new Date(0)));
 		execute(new RequestInterface() {}, LoginRequest.class, LoginRequest.createArguments(userName, PASSWORD));
+		// as the sign-up screen does
+		STSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).saveRegDate(System.currentTimeMillis());
 	}
 
 	/**

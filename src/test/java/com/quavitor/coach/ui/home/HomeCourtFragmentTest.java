@@ -111,8 +111,6 @@ public class HomeCourtFragmentTest {
 	/** J16: a new account, whose feed holds only its welcome alert, sees the local welcome row. */
 	@Test
 	public void aNewAccountSeesTheWelcomeRow() {
-		// stored as the sign-up screen does
-		STSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).saveRegDate(System.currentTimeMillis());
 		List<String> feed = feed(HomeFixture.dashboard());
 		assertTrue(feed.contains("Welcome to QuaviTor!"));
 		assertTrue(feed.contains("Your coach account was created"));
