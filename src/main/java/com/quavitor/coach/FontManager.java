@@ -13,7 +13,7 @@ public class FontManager {
 
     private final HashMap<String, Typeface> fonts = new HashMap<String, Typeface>();
 
-    public static synchronized FontManager getInstance() {
+    public static FontManager getInstance() {
         if (instance == null) {
             instance = new FontManager();
         }
@@ -23,7 +23,7 @@ public class FontManager {
     /**
      * assetPath is relative to the assets folder, for example "fonts/" plus the font file name.
      */
-    public synchronized Typeface getFont(Context context, String assetPath) {
+    public Typeface getFont(Context context, String assetPath) {
         Typeface font = fonts.get(assetPath);
         if (font == null) {
             font = Typeface.createFromAsset(context.getAssets(), assetPath);

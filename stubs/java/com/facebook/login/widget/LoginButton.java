@@ -33,9 +33,7 @@ public class LoginButton extends Button {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        if (callback != null) {
-                            callback.onSuccess(new LoginResult(new AccessToken("fb-" + INSTALL_ID)));
-                        }
+                        callback.onSuccess(new LoginResult(new AccessToken("fb-" + INSTALL_ID)));
                     }
                 });
             }

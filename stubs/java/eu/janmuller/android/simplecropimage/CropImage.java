@@ -26,7 +26,7 @@ public class CropImage extends Activity {
         int aspectX = getIntent().getIntExtra(ASPECT_X, 1);
         int aspectY = getIntent().getIntExtra(ASPECT_Y, 1);
 
-        Bitmap image = path == null ? null : BitmapFactory.decodeFile(path);
+        Bitmap image = BitmapFactory.decodeFile(path);
         if (image == null) {
             setResult(RESULT_CANCELED);
             finish();

@@ -1,10 +1,9 @@
 package com.quavitor.coach.ui;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
+import android.widget.BaseAdapter;
 import android.widget.SpinnerAdapter;
 
 import com.quavitor.coach.R;
@@ -12,9 +11,9 @@ import com.quavitor.coach.R;
 /**
  * Wraps a spinner adapter and puts a hint row at position 0, so a spinner starts with nothing
  * picked. Position p > 0 is the wrapped adapter's position p - 1; the hint row has no item and
- * does not appear in the drop-down list.
+ * takes no height in the drop-down list.
  */
-public class NothingSelectedSpinnerAdapter implements SpinnerAdapter, ListAdapter
+public class NothingSelectedSpinnerAdapter extends BaseAdapter
 {
 	private final SpinnerAdapter adapter;
 	private final String hint;
@@ -38,7 +37,7 @@ public class NothingSelectedSpinnerAdapter implements SpinnerAdapter, ListAdapte
 			text.setText(hint);
 			return row;
 		}
-		// The hint row is never handed back, so no view is recycled across the two kinds.
+		// convertView may be the hint row, so the wrapped adapter always makes a fresh view.
 		return adapter.getView(position - 1, null, parent);
 	}
 
@@ -67,54 +66,6 @@ public class NothingSelectedSpinnerAdapter implements SpinnerAdapter, ListAdapte
 	@Override
 	public long getItemId(int position)
 	{
-		return position == 0 ? -1 : adapter.getItemId(position - 1);
-	}
-
-	@Override
-	public int getItemViewType(int position)
-	{
-		return position == 0 ? IGNORE_ITEM_VIEW_TYPE : adapter.getItemViewType(position - 1);
-	}
-
-	@Override
-	public int getViewTypeCount()
-	{
-		return adapter.getViewTypeCount();
-	}
-
-	@Override
-	public boolean hasStableIds()
-	{
-		return adapter.hasStableIds();
-	}
-
-	@Override
-	public boolean isEmpty()
-	{
-		return adapter.isEmpty();
-	}
-
-	@Override
-	public void registerDataSetObserver(DataSetObserver observer)
-	{
-		adapter.registerDataSetObserver(observer);
-	}
-
-	@Override
-	public void unregisterDataSetObserver(DataSetObserver observer)
-	{
-		adapter.unregisterDataSetObserver(observer);
-	}
-
-	@Override
-	public boolean areAllItemsEnabled()
-	{
-		return false;
-	}
-
-	@Override
-	public boolean isEnabled(int position)
-	{
-		return position != 0;
+		return position;
 	}
 }

@@ -20,11 +20,19 @@ public class ShotResultsLocationsView extends AbstractShotLocationsView<PlayerSt
 			{R.drawable.orange_small, R.drawable.orange_normal, R.drawable.orange_large},
 			{R.drawable.red_small, R.drawable.red_normal, R.drawable.red_large}};
 
+	// [blue, orange, red] rows of [small, normal, large] drawable ids.
+	private final int[][] markers;
 	private boolean isLargeBall;
 
 	public ShotResultsLocationsView(Context context, AttributeSet attrs)
 	{
+		this(context, attrs, MARKERS);
+	}
+
+	ShotResultsLocationsView(Context context, AttributeSet attrs, int[][] markers)
+	{
 		super(context, attrs);
+		this.markers = markers;
 	}
 
 	@Override
@@ -36,15 +44,6 @@ public class ShotResultsLocationsView extends AbstractShotLocationsView<PlayerSt
 
 	@Override
 	protected Drawable getShotDrawable(int position)
-	{
-		return getResources().getDrawable(pickMarker(MARKERS, locations, position, isLargeBall));
-	}
-
-	/**
-	 * markers holds [blue, orange, red] rows of [small, normal, large] ids.
-	 */
-	static int pickMarker(int[][] markers, PlayerStatisticsDetail.ShotLocationSummary[] locations, int position,
-			boolean isLargeBall)
 	{
 		PlayerStatisticsDetail.ShotLocationSummary shot = locations[position];
 		int colour;
@@ -69,6 +68,6 @@ public class ShotResultsLocationsView extends AbstractShotLocationsView<PlayerSt
 			}
 			size = shot.attemptCount * 2 >= maxAttempts ? 1 : 0;
 		}
-		return markers[colour][size];
+		return getResources().getDrawable(markers[colour][size]);
 	}
 }

@@ -17,7 +17,7 @@ public class SpinnerDropDownAdapter extends BaseAdapter
 	private final Context context;
 	private final String[] items;
 	private final int layoutId;
-	// Extra padding of the row text in dp, -1 keeps the layout's own.
+	// Padding of the row text in dp, in place of the layout's; -1 keeps the layout's own.
 	private int paddingHorizontal = -1;
 	private int paddingVertical = -1;
 

@@ -8,8 +8,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * PUT request. The connection is returned unconnected and ready for a JSON body, which the
- * subclass writes after setting its headers.
+ * PUT request. The connection is returned unconnected and ready for a JSON body; the subclass
+ * sets its headers and writes the body, if it has one.
  */
 public abstract class BasePutRequest extends BaseUrlRequest {
 	protected final HttpURLConnection getTargetConnection(Context context, Bundle args) throws IOException {

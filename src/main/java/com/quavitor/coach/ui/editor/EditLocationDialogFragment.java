@@ -260,9 +260,6 @@ public class EditLocationDialogFragment extends DialogFragment
 	 */
 	private void updateAddButton()
 	{
-		if (addButton != null)
-		{
-			addButton.setEnabled(location.location > 0 && location.measureValue > 0);
-		}
+		addButton.setEnabled(location.location > 0 && location.measureValue > 0);
 	}
 }
