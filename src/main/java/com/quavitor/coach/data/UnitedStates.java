@@ -1,7 +1,7 @@
 package com.quavitor.coach.data;
 
 /**
- * The postal abbreviations of the 50 states and the District of Columbia, in alphabetical order.
+ * The postal abbreviations of the 50 states and the District of Columbia, sorted by abbreviation.
  * A team's state is stored as one of these.
  */
 public class UnitedStates {
