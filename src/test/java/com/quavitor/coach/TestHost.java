@@ -76,6 +76,26 @@ public final class TestHost {
 		runRequests();
 	}
 
+	/** Runs one request to its end and returns what onSucceeded got; fails on onFailed. */
+	public static Bundle call(Class<? extends BaseUrlRequest> request, Bundle args) {
+		final Bundle[] result = new Bundle[1];
+		final String[] error = new String[1];
+		execute(new RequestInterface() {
+			@Override
+			public void onSucceeded(long requestId, Bundle resultData) {
+				result[0] = resultData;
+			}
+
+			@Override
+			public void onFailed(long requestId, String errorMessage) {
+				error[0] = errorMessage;
+			}
+		}, request, args);
+		if (result[0] == null)
+			throw new AssertionError(request.getSimpleName() + " failed: " + error[0]);
+		return result[0];
+	}
+
 	/** Creates a coach account through the app's sign-up requests and signs it in (tokens and user stored). */
 	public static void signUpAndSignIn(String userName) {
 		execute(new RequestInterface() {}, SignUpRequest.class, SignUpRequest.createArguments(userName, userName + "@coach.test",

@@ -15,7 +15,6 @@ import android.os.Parcelable;
 import com.quavitor.coach.STSharedPreferences;
 import com.quavitor.coach.TestHost;
 import com.quavitor.coach.net.base.BaseUrlRequest;
-import com.quavitor.coach.net.core.RequestInterface;
 import com.quavitor.coach.net.requests.AssignDrillPostRequest;
 import com.quavitor.coach.net.requests.AssignWorkoutPostRequest;
 import com.quavitor.coach.net.requests.CreateTeamRequest;
@@ -118,22 +117,7 @@ public class RequestGroupsTest {
 
 	/** Sends a request and returns what onSucceeded got, failing on onFailed. */
 	private static Bundle ok(Class<? extends BaseUrlRequest> request, Bundle args) {
-		final Bundle[] data = new Bundle[1];
-		final String[] error = new String[1];
-		TestHost.execute(new RequestInterface() {
-			@Override
-			public void onSucceeded(long requestId, Bundle resultData) {
-				data[0] = resultData;
-			}
-
-			@Override
-			public void onFailed(long requestId, String errorMessage) {
-				error[0] = errorMessage;
-			}
-		}, request, args);
-		assertNull(error[0]);
-		assertNotNull(data[0]);
-		return data[0];
+		return TestHost.call(request, args);
 	}
 
 	private static TeamProfile createTeam(String name) {

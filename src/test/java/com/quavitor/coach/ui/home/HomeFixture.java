@@ -1,6 +1,5 @@
 package com.quavitor.coach.ui.home;
 
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import com.quavitor.coach.R;
 import com.quavitor.coach.TestHost;
 import com.quavitor.coach.net.base.BaseUrlRequest;
-import com.quavitor.coach.net.core.RequestInterface;
 import com.quavitor.coach.net.requests.CreateTeamRequest;
 import com.quavitor.coach.net.requests.GetUserRequest;
 import com.quavitor.coach.net.requests.InvitePlayersPostRequest;
@@ -49,21 +47,7 @@ public final class HomeFixture {
 
 	/** Runs one request to its end and returns its result; fails on an error. */
 	public static Bundle call(Class<? extends BaseUrlRequest> request, Bundle args) {
-		final Bundle[] result = new Bundle[1];
-		final String[] error = new String[1];
-		TestHost.execute(new RequestInterface() {
-			@Override
-			public void onSucceeded(long requestId, Bundle resultData) {
-				result[0] = resultData;
-			}
-
-			@Override
-			public void onFailed(long requestId, String errorMessage) {
-				error[0] = errorMessage;
-			}
-		}, request, args);
-		assertNull(error[0]);
-		return result[0];
+		return TestHost.call(request, args);
 	}
 
 	public static TeamProfile createTeam(String name) {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.quavitor.coach.R;
 import com.quavitor.coach.STSharedPreferences;
 import com.quavitor.coach.TestHost;
-import com.quavitor.coach.net.core.RequestInterface;
 import com.quavitor.coach.net.requests.AssignDrillPostRequest;
 import com.quavitor.coach.net.requests.AssignWorkoutPostRequest;
 import com.quavitor.coach.net.requests.CreateTeamRequest;
@@ -136,22 +135,7 @@ public final class Fixture {
 
 	/** Runs one request and returns its result bundle; fails on an error. */
 	public static Bundle send(Class<? extends com.quavitor.coach.net.base.BaseUrlRequest> request, Bundle args) {
-		final Bundle[] out = new Bundle[1];
-		final String[] error = new String[1];
-		TestHost.execute(new RequestInterface() {
-			@Override
-			public void onSucceeded(long requestId, Bundle resultData) {
-				out[0] = resultData;
-			}
-
-			@Override
-			public void onFailed(long requestId, String errorMessage) {
-				error[0] = errorMessage;
-			}
-		}, request, args);
-		if (out[0] == null)
-			throw new AssertionError(request.getSimpleName() + " failed: " + error[0]);
-		return out[0];
+		return TestHost.call(request, args);
 	}
 
 	/** Opens the dashboard and the drawer section at the given position, as the user does. */
