@@ -2,9 +2,12 @@ package com.quavitor.coach;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.quavitor.coach.data.CoreDataLoadManager;
 import com.quavitor.coach.data.DBLoader;
@@ -15,6 +18,8 @@ import com.quavitor.coach.net.core.HttpService;
 import com.quavitor.coach.net.core.RequestInterface;
 import com.quavitor.coach.net.requests.LoginRequest;
 import com.quavitor.coach.net.requests.SignUpRequest;
+import com.quavitor.coach.profiles.TeamProfile;
+import com.quavitor.coach.ui.home.DashboardActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,7 +27,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -46,14 +53,17 @@ public final class TestHost {
 	}
 
 	/**
-	 * Starts a fresh server (a new, seeded store) and points the app at it. The app's singletons,
-	 * which keep the previous test's context, start anew as in a new process.
+	 * Starts a fresh server (a new, seeded store) and points the app at it. The app's singletons and
+	 * the dashboard's static state, kept from the previous test, start anew as in a new process.
 	 */
 	public static StubServer start() throws Exception {
 		stop();
 		for (Class<?> singleton : new Class<?>[] { STSharedPreferences.class, DBLoader.class, CoreDataLoadManager.class,
 				STImageDownloader.class })
 			setField(singleton, "instance", null);
+		setField(DashboardActivity.class, "teamList", new ArrayList<TeamProfile>());
+		setField(DashboardActivity.class, "activeTeamNumber", 0);
+		setField(DashboardActivity.MenuPositionsHolder.class, "holder", null);
 		server = StubServer.start(0);
 		System.setProperty("coach.server", server.getBaseUrl());
 		return server;
@@ -103,6 +113,28 @@ public final class TestHost {
 		execute(new RequestInterface() {}, LoginRequest.class, LoginRequest.createArguments(userName, PASSWORD));
 		// as the sign-up screen does
 		STSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).saveRegDate(System.currentTimeMillis());
+	}
+
+	/** Opens the dashboard's section at the given drawer position, as the user does. */
+	public static void openSection(Activity dashboard, int position) {
+		dashboard.findViewById(R.id.left_button).performClick();
+		slideDrawers(dashboard);
+		((ViewGroup) dashboard.findViewById(R.id.left_drawer_container)).getChildAt(position).performClick();
+		slideDrawers(dashboard);
+	}
+
+	/**
+	 * Runs the drawers' slides frame by frame (a drawer moves on in computeScroll, which only a drawn
+	 * frame calls, and nothing draws here), with the delayed close after a tap, then answers the
+	 * requests started.
+	 */
+	public static void slideDrawers(Activity dashboard) {
+		View drawers = dashboard.findViewById(R.id.drawer_layout);
+		for (int frame = 0; frame < 60; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			drawers.computeScroll();
+		}
+		runRequests();
 	}
 
 	/**

@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
@@ -37,10 +36,7 @@ public class DBLoaderTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// The shared instance would keep the previous test's application and database.
-		Field instance = DBLoader.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		TestHost.start();
 		db = DBLoader.getInstance(RuntimeEnvironment.getApplication());
 	}
 

@@ -14,7 +14,6 @@ import android.os.Parcelable;
 
 import com.quavitor.coach.STSharedPreferences;
 import com.quavitor.coach.TestHost;
-import com.quavitor.coach.net.base.BaseUrlRequest;
 import com.quavitor.coach.net.requests.AssignDrillPostRequest;
 import com.quavitor.coach.net.requests.AssignWorkoutPostRequest;
 import com.quavitor.coach.net.requests.CreateTeamRequest;
@@ -69,7 +68,6 @@ import com.quavitor.coach.profiles.TeamPlayerPerformance;
 import com.quavitor.coach.profiles.TeamProfile;
 import com.quavitor.coach.profiles.TeamWorkoutDrillSchedule;
 import com.quavitor.coach.profiles.TeamWorkoutDrillScheduleOverview;
-import com.quavitor.coach.profiles.User;
 import com.quavitor.coach.profiles.UserInfoShort;
 import com.quavitor.coach.profiles.UserInfoTeam;
 import com.quavitor.coach.profiles.WorkoutDefinitionDetail;
@@ -114,29 +112,23 @@ public class RequestGroupsTest {
 	public void tearDown() {
 		TestHost.stop();
 	}
-
-	/** Sends a request and returns what onSucceeded got, failing on onFailed. */
-	private static Bundle ok(Class<? extends BaseUrlRequest> request, Bundle args) {
-		return TestHost.call(request, args);
-	}
-
 	private static TeamProfile createTeam(String name) {
 		TeamProfile team = new TeamProfile();
 		team.teamName = name;
-		return ok(CreateTeamRequest.class, CreateTeamRequest.createArguments(team)).getParcelable(CreateTeamRequest.RESULT_TEAM_PROFILE);
+		return TestHost.call(CreateTeamRequest.class, CreateTeamRequest.createArguments(team)).getParcelable(CreateTeamRequest.RESULT_TEAM_PROFILE);
 	}
 
 	/** The seeded player jmiller as the screens make a team player of a user. */
 	private static TeamPlayer jake() {
 		TeamPlayer player = new TeamPlayer();
-		player.user = ok(GetUserRequest.class, GetUserRequest.createArguments("jmiller")).getParcelable(GetUserRequest.RESULT_USER);
+		player.user = TestHost.call(GetUserRequest.class, GetUserRequest.createArguments("jmiller")).getParcelable(GetUserRequest.RESULT_USER);
 		return player;
 	}
 
 	/** A team holding jmiller. */
 	private static TeamProfile teamWithJake() {
 		TeamProfile team = createTeam("Hawks");
-		ok(PutPlayersRequest.class, PutPlayersRequest.createArguments(team.id, new ArrayList<TeamPlayer>(Arrays.asList(jake()))));
+		TestHost.call(PutPlayersRequest.class, PutPlayersRequest.createArguments(team.id, new ArrayList<TeamPlayer>(Arrays.asList(jake()))));
 		return team;
 	}
 
@@ -147,17 +139,17 @@ public class RequestGroupsTest {
 		profile.coachName = "profilecoach";
 		profile.experienceYears = 5;
 		profile.level = "COLLEGE";
-		ok(PutCoachProfileRequest.class, PutCoachProfileRequest.createArguments(profile));
-		Coach coach = ok(GetCoachRequest.class, GetCoachRequest.createArguments("profilecoach")).getParcelable(GetCoachRequest.RESULT_COACH_PROFILE);
+		TestHost.call(PutCoachProfileRequest.class, PutCoachProfileRequest.createArguments(profile));
+		Coach coach = TestHost.call(GetCoachRequest.class, GetCoachRequest.createArguments("profilecoach")).getParcelable(GetCoachRequest.RESULT_COACH_PROFILE);
 		assertEquals("Pat", coach.user.firstName);
 		assertEquals("COLLEGE", coach.coachProfile.level);
 
 		coach.user.lastName = "Rivers";
 		coach.user.userName = "privers";
 		coach.coachProfile.experienceYears = 12;
-		ok(PutCoachRequest.class, PutCoachRequest.createArguments(coach, "profilecoach"));
+		TestHost.call(PutCoachRequest.class, PutCoachRequest.createArguments(coach, "profilecoach"));
 		assertEquals("privers", STSharedPreferences.getInstance(app).getUserName());
-		Coach read = ok(GetCoachRequest.class, GetCoachRequest.createArguments("privers")).getParcelable(GetCoachRequest.RESULT_COACH_PROFILE);
+		Coach read = TestHost.call(GetCoachRequest.class, GetCoachRequest.createArguments("privers")).getParcelable(GetCoachRequest.RESULT_COACH_PROFILE);
 		assertEquals("Rivers", read.user.lastName);
 		assertEquals(12, read.coachProfile.experienceYears);
 		assertEquals("COLLEGE", read.coachProfile.level);
@@ -169,11 +161,11 @@ public class RequestGroupsTest {
 		TeamProfile hawks = createTeam("Hawks");
 		TeamProfile owls = createTeam("Owls");
 		hawks.teamNickname = "The Birds";
-		TeamProfile changed = ok(PutTeamRequest.class, PutTeamRequest.createArguments(hawks)).getParcelable(PutTeamRequest.RESULT_TEAM_PROFILE);
+		TeamProfile changed = TestHost.call(PutTeamRequest.class, PutTeamRequest.createArguments(hawks)).getParcelable(PutTeamRequest.RESULT_TEAM_PROFILE);
 		assertEquals("The Birds", changed.teamNickname);
-		assertTrue(ok(DeleteTeamRequest.class, DeleteTeamRequest.createArguments(owls.id)).getBoolean(DeleteTeamRequest.RESULT_VALUE));
+		assertTrue(TestHost.call(DeleteTeamRequest.class, DeleteTeamRequest.createArguments(owls.id)).getBoolean(DeleteTeamRequest.RESULT_VALUE));
 
-		TeamProfile[] teams = (TeamProfile[]) ok(GetTeamsListRequest.class, GetTeamsListRequest.createArguments("teamcoach"))
+		TeamProfile[] teams = (TeamProfile[]) TestHost.call(GetTeamsListRequest.class, GetTeamsListRequest.createArguments("teamcoach"))
 				.getParcelableArray(GetTeamsListRequest.RESULT_TEAMS);
 		assertEquals(1, teams.length);
 		assertEquals(hawks.id, teams[0].id);
@@ -185,7 +177,7 @@ public class RequestGroupsTest {
 	public void playersAndInvitations() {
 		TestHost.signUpAndSignIn("rostercoach");
 		TeamProfile team = teamWithJake();
-		TeamPlayerPerformance[] players = (TeamPlayerPerformance[]) ok(GetPlayersRequest.class, GetPlayersRequest.createArguments(team.id))
+		TeamPlayerPerformance[] players = (TeamPlayerPerformance[]) TestHost.call(GetPlayersRequest.class, GetPlayersRequest.createArguments(team.id))
 				.getParcelableArray(GetPlayersRequest.RESULT_TEAM_PLAYER_PERFORMANCE);
 		assertEquals(1, players.length);
 		assertEquals("jmiller", players[0].user.userName);
@@ -193,16 +185,16 @@ public class RequestGroupsTest {
 		assertEquals(124, players[0].playerPerformance.freeThrowAttemptCount);
 		assertEquals(109, players[0].playerPerformance.freeThrowMakeCount);
 
-		TeamPlayers invited = ok(InvitePlayersPostRequest.class, InvitePlayersPostRequest.createArguments(team.id,
+		TeamPlayers invited = TestHost.call(InvitePlayersPostRequest.class, InvitePlayersPostRequest.createArguments(team.id,
 				new String[] { "newkid@mail.test", "dkowalski@players.test" })).getParcelable(InvitePlayersPostRequest.RESULT_TEAM_PLAYERS);
 		assertEquals("dkowalski", invited.teamPlayerPerformance[0].user.userName);
 		assertEquals("newkid@mail.test", invited.playerEmailInvitation[0].email);
-		PlayerEmailInvitation[] pending = (PlayerEmailInvitation[]) ok(GetPlayerEmailInvitationListRequest.class,
+		PlayerEmailInvitation[] pending = (PlayerEmailInvitation[]) TestHost.call(GetPlayerEmailInvitationListRequest.class,
 				GetPlayerEmailInvitationListRequest.createArguments(team.id)).getParcelableArray(GetPlayerEmailInvitationListRequest.RESULT_INVITATION);
 		assertEquals("newkid@mail.test", pending[0].email);
-		assertTrue(ok(DeleteEmailInvitationRequest.class, DeleteEmailInvitationRequest.createArguments(team.id, "newkid@mail.test"))
+		assertTrue(TestHost.call(DeleteEmailInvitationRequest.class, DeleteEmailInvitationRequest.createArguments(team.id, "newkid@mail.test"))
 				.getBoolean(DeleteEmailInvitationRequest.RESULT_BOOL));
-		assertEquals(0, ok(GetPlayerEmailInvitationListRequest.class, GetPlayerEmailInvitationListRequest.createArguments(team.id))
+		assertEquals(0, TestHost.call(GetPlayerEmailInvitationListRequest.class, GetPlayerEmailInvitationListRequest.createArguments(team.id))
 				.getParcelableArray(GetPlayerEmailInvitationListRequest.RESULT_INVITATION).length);
 	}
 
@@ -211,17 +203,17 @@ public class RequestGroupsTest {
 		TestHost.signUpAndSignIn("helpercoach");
 		TestHost.signUpAndSignIn("headcoach");
 		TeamProfile team = createTeam("Hawks");
-		UserInfoShort[] found = (UserInfoShort[]) ok(SearchCoachesRequest.class, SearchCoachesRequest.createArguments("helper", 20, 0, "username"))
+		UserInfoShort[] found = (UserInfoShort[]) TestHost.call(SearchCoachesRequest.class, SearchCoachesRequest.createArguments("helper", 20, 0, "username"))
 				.getParcelableArray(SearchCoachesRequest.RESULT_USERS);
 		assertEquals(1, found.length);
-		AssistantCoaches added = ok(PutAssistantCoachesRequest.class, PutAssistantCoachesRequest.createArguments(team.id,
+		AssistantCoaches added = TestHost.call(PutAssistantCoachesRequest.class, PutAssistantCoachesRequest.createArguments(team.id,
 				new ArrayList<UserInfoShort>(Arrays.asList(found)))).getParcelable(PutAssistantCoachesRequest.RESULT_ASSISTANT_COACHES);
 		assertEquals("helpercoach", added.coaches[0].userName);
-		AssistantCoaches invited = ok(InviteAssistantCoachesPostRequest.class, InviteAssistantCoachesPostRequest.createArguments(team.id,
+		AssistantCoaches invited = TestHost.call(InviteAssistantCoachesPostRequest.class, InviteAssistantCoachesPostRequest.createArguments(team.id,
 				new String[] { "friend@mail.test" })).getParcelable(InviteAssistantCoachesPostRequest.RESULT_ASSISTANT_COACHES);
 		assertArrayEquals(new String[] { "friend@mail.test" }, invited.emailInvitations);
 
-		AssistantCoaches all = ok(GetAssistantCoachesRequest.class, GetAssistantCoachesRequest.createArguments(team.id))
+		AssistantCoaches all = TestHost.call(GetAssistantCoachesRequest.class, GetAssistantCoachesRequest.createArguments(team.id))
 				.getParcelable(GetAssistantCoachesRequest.RESULT_ASSISTANT_COACHES);
 		assertEquals(1, all.coaches.length);
 		assertEquals("helpercoach", all.coaches[0].userName);
@@ -229,7 +221,7 @@ public class RequestGroupsTest {
 	}
 
 	private static DrillDefinitionDetail findDrill(String owner, String name) {
-		ArrayList<DrillDefinitionDetail> drills = ok(GetDrillDefinitionDetailListRequest.class, GetDrillDefinitionDetailListRequest.createArguments(owner))
+		ArrayList<DrillDefinitionDetail> drills = TestHost.call(GetDrillDefinitionDetailListRequest.class, GetDrillDefinitionDetailListRequest.createArguments(owner))
 				.getParcelableArrayList(GetDrillDefinitionDetailListRequest.RESULT_DRILL_DETAIL_ARRAY);
 		for (DrillDefinitionDetail d : drills)
 			if (name.equals(d.name))
@@ -253,21 +245,21 @@ public class RequestGroupsTest {
 		spot.measure = "SHOTS";
 		spot.measureValue = 15;
 		drill.shotLocations = new DrillDefinitionDetail.ShotLocationDefinition[] { spot };
-		ok(DrillDefinitionDetailPostRequest.class, DrillDefinitionDetailPostRequest.createArguments(drill));
+		TestHost.call(DrillDefinitionDetailPostRequest.class, DrillDefinitionDetailPostRequest.createArguments(drill));
 
 		DrillDefinitionDetail saved = findDrill("drillcoach", "Elbow Jumpers");
 		assertEquals(15, saved.shotLocations[0].measureValue);
 		saved.name = "Elbow Pull-ups";
-		ok(DrillDefinitionDetailPutRequest.class, DrillDefinitionDetailPutRequest.createArguments(saved));
+		TestHost.call(DrillDefinitionDetailPutRequest.class, DrillDefinitionDetailPutRequest.createArguments(saved));
 		assertEquals(saved.id, findDrill("drillcoach", "Elbow Pull-ups").id);
 
-		assertTrue(ok(DeleteDrillDefinitionRequest.class, DeleteDrillDefinitionRequest.createArguments(saved.id))
+		assertTrue(TestHost.call(DeleteDrillDefinitionRequest.class, DeleteDrillDefinitionRequest.createArguments(saved.id))
 				.getBoolean(DeleteDrillDefinitionRequest.RESULT_BOOL));
 		assertNull(findDrill("drillcoach", "Elbow Pull-ups"));
 	}
 
 	private static WorkoutDrillDefinitionDetail findWorkout(String name) {
-		ArrayList<WorkoutDrillDefinitionDetail> workouts = ok(GetWorkoutDefinitionDetailListRequest.class,
+		ArrayList<WorkoutDrillDefinitionDetail> workouts = TestHost.call(GetWorkoutDefinitionDetailListRequest.class,
 				GetWorkoutDefinitionDetailListRequest.createArguments("workoutcoach"))
 				.getParcelableArrayList(GetWorkoutDefinitionDetailListRequest.RESULT_WORKOUT_DETAIL_ARRAY);
 		for (WorkoutDrillDefinitionDetail w : workouts)
@@ -290,17 +282,17 @@ public class RequestGroupsTest {
 			workout.drillDefinition[i].id = "seed-drill-" + (i + 1);
 			workout.drillDefinition[i].lastUpdated = new Date();
 		}
-		ok(WorkoutDrillDefinitionPostRequest.class, WorkoutDrillDefinitionPostRequest.createArguments(workout));
+		TestHost.call(WorkoutDrillDefinitionPostRequest.class, WorkoutDrillDefinitionPostRequest.createArguments(workout));
 
 		WorkoutDrillDefinitionDetail saved = findWorkout("Morning Shots");
 		assertEquals("Corner Threes", saved.drillDefinitionDetail[0].name);
 		assertEquals(2, saved.drillDefinitionDetail.length);
 		workout.id = saved.id;
 		workout.name = "Evening Shots";
-		ok(WorkoutDrillDefinitionPutRequest.class, WorkoutDrillDefinitionPutRequest.createArguments(workout));
+		TestHost.call(WorkoutDrillDefinitionPutRequest.class, WorkoutDrillDefinitionPutRequest.createArguments(workout));
 		assertEquals(saved.id, findWorkout("Evening Shots").id);
 
-		assertTrue(ok(DeleteWorkoutDefinitionRequest.class, DeleteWorkoutDefinitionRequest.createArguments(String.valueOf(saved.id)))
+		assertTrue(TestHost.call(DeleteWorkoutDefinitionRequest.class, DeleteWorkoutDefinitionRequest.createArguments(String.valueOf(saved.id)))
 				.getBoolean(DeleteWorkoutDefinitionRequest.RESULT_BOOL));
 		assertNull(findWorkout("Evening Shots"));
 	}
@@ -320,7 +312,7 @@ public class RequestGroupsTest {
 		workout.days = new String[0];
 		workout.occurrances = 1;
 		workout.teamPlayer = players;
-		ScheduleWorkout assigned = ok(AssignWorkoutPostRequest.class, AssignWorkoutPostRequest.createArguments(workout))
+		ScheduleWorkout assigned = TestHost.call(AssignWorkoutPostRequest.class, AssignWorkoutPostRequest.createArguments(workout))
 				.getParcelable(AssignWorkoutPostRequest.RESULT_SCHEDULE_WORKOUT);
 		assertEquals("Shooting Basics", assigned.workoutName);
 		ScheduleDrill drill = new ScheduleDrill();
@@ -332,15 +324,15 @@ public class RequestGroupsTest {
 		drill.days = new String[0];
 		drill.occurrances = 1;
 		drill.teamPlayer = players;
-		ScheduleDrill assignedDrill = ok(AssignDrillPostRequest.class, AssignDrillPostRequest.createArguments(drill))
+		ScheduleDrill assignedDrill = TestHost.call(AssignDrillPostRequest.class, AssignDrillPostRequest.createArguments(drill))
 				.getParcelable(AssignDrillPostRequest.RESULT_SCHEDULE_DRILL);
 
-		TeamWorkoutDrillSchedule schedule = ok(GetScheduleRequest.class, GetScheduleRequest.createArguments(team.id))
+		TeamWorkoutDrillSchedule schedule = TestHost.call(GetScheduleRequest.class, GetScheduleRequest.createArguments(team.id))
 				.getParcelable(GetScheduleRequest.RESULT_SCHEDULE);
 		assertEquals(assigned.id, schedule.scheduleWorkout[0].id);
 		assertEquals(assignedDrill.id, schedule.scheduleDrill[0].id);
 		// jmiller finished workout 1 today but not drill 4.
-		TeamWorkoutDrillScheduleOverview overview = ok(GetScheduleOverviewRequest.class, GetScheduleOverviewRequest.createArguments(team.id, today))
+		TeamWorkoutDrillScheduleOverview overview = TestHost.call(GetScheduleOverviewRequest.class, GetScheduleOverviewRequest.createArguments(team.id, today))
 				.getParcelable(GetScheduleOverviewRequest.RESULT_OVERVIEW);
 		assertEquals(2, overview.todayScheduledCount);
 		assertEquals(1, overview.todayPlayersCountComplete);
@@ -350,11 +342,11 @@ public class RequestGroupsTest {
 				made = entry.players[0].makeCount;
 		assertEquals(45, made);
 
-		assertTrue(ok(DeleteScheduledWorkoutRequest.class, DeleteScheduledWorkoutRequest.createArguments(assigned.id))
+		assertTrue(TestHost.call(DeleteScheduledWorkoutRequest.class, DeleteScheduledWorkoutRequest.createArguments(assigned.id))
 				.getBoolean(DeleteScheduledWorkoutRequest.RESULT_BOOL));
-		assertTrue(ok(DeleteScheduledDrillRequest.class, DeleteScheduledDrillRequest.createArguments(assignedDrill.id))
+		assertTrue(TestHost.call(DeleteScheduledDrillRequest.class, DeleteScheduledDrillRequest.createArguments(assignedDrill.id))
 				.getBoolean(DeleteScheduledDrillRequest.RESULT_BOOL));
-		schedule = ok(GetScheduleRequest.class, GetScheduleRequest.createArguments(team.id)).getParcelable(GetScheduleRequest.RESULT_SCHEDULE);
+		schedule = TestHost.call(GetScheduleRequest.class, GetScheduleRequest.createArguments(team.id)).getParcelable(GetScheduleRequest.RESULT_SCHEDULE);
 		// an empty list is read as null
 		assertNull(schedule.scheduleWorkout);
 		assertNull(schedule.scheduleDrill);
@@ -365,25 +357,25 @@ public class RequestGroupsTest {
 		TestHost.signUpAndSignIn("statscoach");
 		TeamProfile team = teamWithJake();
 		// 3 is "day" here; today jmiller made 19 of 20 free throws and 13 of 24 corner threes.
-		PlayerStatisticsDetail day = ok(GetPlayerStatistics.class, GetPlayerStatistics.createArguments("jmiller", team.id, 3, new Date()))
+		PlayerStatisticsDetail day = TestHost.call(GetPlayerStatistics.class, GetPlayerStatistics.createArguments("jmiller", team.id, 3, new Date()))
 				.getParcelable(GetPlayerStatistics.RESULT_PLAYER_STATISTICS);
 		assertEquals(20, day.playerPerformance.freeThrowAttemptCount);
 		assertEquals(13, day.playerPerformance.threePointMakeCount);
 
 		// 3 is "career" here.
-		ArrayList<TeamPlayerData> career = ok(GetPlayersPerformanceListRequest.class,
+		ArrayList<TeamPlayerData> career = TestHost.call(GetPlayersPerformanceListRequest.class,
 				GetPlayersPerformanceListRequest.createArguments(team.id, 3, new Date(), null, 0))
 				.getParcelableArrayList(GetPlayersPerformanceListRequest.RESULT_PLAYERS_PERFORMANCE);
 		assertEquals(1, career.size());
 		assertEquals("jmiller", career.get(0).player.userName);
 		assertEquals(124, career.get(0).freeThrowAttemptCount);
 
-		PlayerPerformanceSummary summary = ok(GetPlayerPerformanceSummary.class, GetPlayerPerformanceSummary.createArguments("jmiller", team.id))
+		PlayerPerformanceSummary summary = TestHost.call(GetPlayerPerformanceSummary.class, GetPlayerPerformanceSummary.createArguments("jmiller", team.id))
 				.getParcelable(GetPlayerPerformanceSummary.RESULT_PLAYER_PERFORMANCE_SUMMARY);
 		assertEquals(109 * 100 / 124, summary.freeThrowPercentage);
 		assertEquals("Jake", summary.playerInfo.firstName);
 
-		PlayerOverviewShots shots = ok(GetPlayerOverviewShots.class, GetPlayerOverviewShots.createArguments("jmiller", team.id))
+		PlayerOverviewShots shots = TestHost.call(GetPlayerOverviewShots.class, GetPlayerOverviewShots.createArguments("jmiller", team.id))
 				.getParcelable(GetPlayerOverviewShots.RESULT_PLAYER_OVERVIEW_SHOTS);
 		assertEquals(66, shots.today.attemptCount);
 		assertEquals(45, shots.today.makeCount);
@@ -393,7 +385,7 @@ public class RequestGroupsTest {
 	public void homeCourtShowsTheTeamsEventsAndResults() {
 		TestHost.signUpAndSignIn("homecoach");
 		teamWithJake();
-		HomeCourtMessages messages = ok(GetHomeCourtMessagesRequest.class, GetHomeCourtMessagesRequest.createArguments(4, 0, new Date()))
+		HomeCourtMessages messages = TestHost.call(GetHomeCourtMessagesRequest.class, GetHomeCourtMessagesRequest.createArguments(4, 0, new Date()))
 				.getParcelable(GetHomeCourtMessagesRequest.RESULT_MESSAGES);
 		// the account's welcome alert, the team's creation, jmiller joining it and his 8 results, newest first
 		assertEquals(11, messages.total);
@@ -411,10 +403,10 @@ public class RequestGroupsTest {
 	public void searchPagesThroughTheUsers() {
 		TestHost.signUpAndSignIn("searchcoach");
 		// "s" matches the seeded players and this coach's e-mail; the coach itself is not listed.
-		Bundle first = ok(SearchUsersRequest.class, SearchUsersRequest.createArguments("s", 3, 0));
+		Bundle first = TestHost.call(SearchUsersRequest.class, SearchUsersRequest.createArguments("s", 3, 0));
 		int total = first.getInt(SearchUsersRequest.RESULT_TOTAL);
 		assertEquals(5, total);
-		Bundle second = ok(SearchUsersRequest.class, SearchUsersRequest.createArguments("s", 3, 3));
+		Bundle second = TestHost.call(SearchUsersRequest.class, SearchUsersRequest.createArguments("s", 3, 3));
 		Set<String> names = new HashSet<String>();
 		for (Bundle page : new Bundle[] { first, second })
 			for (Parcelable p : page.getParcelableArray(SearchUsersRequest.RESULT_USERS))
@@ -428,10 +420,10 @@ public class RequestGroupsTest {
 		TestHost.signUpAndSignIn("imagecoach");
 		Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.RED);
-		String uuid = ok(UploadUserProfileImageRequest.class, UploadUserProfileImageRequest.createArguments("imagecoach", bitmap))
+		String uuid = TestHost.call(UploadUserProfileImageRequest.class, UploadUserProfileImageRequest.createArguments("imagecoach", bitmap))
 				.getString(UploadUserProfileImageRequest.RESULT_NEW_IMAGE_UUID);
 		assertNotNull(uuid);
-		ok(DownloadImageRequest.class, DownloadImageRequest.createArguments(uuid));
+		TestHost.call(DownloadImageRequest.class, DownloadImageRequest.createArguments(uuid));
 
 		ByteArrayOutputStream sent = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, sent);

@@ -25,7 +25,7 @@ public class ForgotPasswordActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		LoginActivityTest.reset();
+		TestHost.start();
 		LoginActivityTest.signUp("coachforgot");
 	}
 

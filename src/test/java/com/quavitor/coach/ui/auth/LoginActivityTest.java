@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.quavitor.coach.R;
 import com.quavitor.coach.STSharedPreferences;
 import com.quavitor.coach.TestHost;
-import com.quavitor.coach.data.DBLoader;
 import com.quavitor.coach.net.core.RequestInterface;
 import com.quavitor.coach.net.requests.SignUpRequest;
 import com.quavitor.coach.ui.home.DashboardActivity;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Date;
 
@@ -37,13 +35,6 @@ public class LoginActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		reset();
-	}
-
-	/** Forgets the previous test application's singletons and starts a fresh server. */
-	static void reset() throws Exception {
-		for (Class<?> c : new Class<?>[] {STSharedPreferences.class, DBLoader.class})
-			ReflectionHelpers.setStaticField(c, "instance", null);
 		TestHost.start();
 	}
 

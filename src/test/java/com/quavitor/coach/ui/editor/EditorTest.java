@@ -67,9 +67,6 @@ public class EditorTest {
 	@Before
 	public void setUp() throws Exception {
 		// The tab memory lives as long as the process; a new dashboard opens the first tab.
-		java.lang.reflect.Field holder = DashboardActivity.MenuPositionsHolder.class.getDeclaredField("holder");
-		holder.setAccessible(true);
-		holder.set(null, null);
 		TestHost.start();
 		TestHost.signUpAndSignIn(COACH);
 	}
@@ -362,11 +359,7 @@ public class EditorTest {
 	private void openEditor() {
 		dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
 		TestHost.runRequests();
-		dashboard.findViewById(R.id.left_button).performClick();
-		frames();
-		((ViewGroup) dashboard.findViewById(R.id.left_drawer_container)).getChildAt(4).performClick();
-		idle(300);
-		frames();
+		TestHost.openSection(dashboard, 4);
 		settle();
 	}
 

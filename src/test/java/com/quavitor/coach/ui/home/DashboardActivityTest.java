@@ -59,7 +59,7 @@ public class DashboardActivityTest {
 		Class<?>[] sections = {HomeCourtFragment.class, PlayersFragment.class, ScheduleFragment.class, StatisticsFragment.class,
 				EditorFragment.class, SettingsFragment.class};
 		for (int i = sections.length - 1; i >= 0; i--) {
-			HomeFixture.openSection(activity, i);
+			TestHost.openSection(activity, i);
 			assertTrue(titles[i], sections[i].isInstance(section(activity)));
 			assertEquals(titles[i], text(activity, R.id.left_text));
 		}
@@ -71,17 +71,17 @@ public class DashboardActivityTest {
 		HomeFixture.team("Tigers");
 		HomeFixture.createTeam("Westlake Warriors Varsity");
 		DashboardActivity activity = HomeFixture.dashboard();
-		HomeFixture.openSection(activity, 1);
+		TestHost.openSection(activity, 1);
 		assertEquals("Tigers", text(activity, R.id.right_text));
 		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.layout_g1)).getChildCount());
 
 		activity.findViewById(R.id.right_text).performClick();
-		HomeFixture.settle(activity);
+		TestHost.slideDrawers(activity);
 		ListView teams = (ListView) activity.findViewById(R.id.right_drawer);
 		assertEquals(2, teams.getCount());
 		View row = teams.getAdapter().getView(1, null, teams);
 		teams.performItemClick(row, 1, 1);
-		HomeFixture.settle(activity);
+		TestHost.slideDrawers(activity);
 
 		assertEquals("Westlake Warrio...", text(activity, R.id.right_text));
 		assertEquals("Westlake Warriors Varsity", DashboardActivity.getActiveTeam().teamName);
@@ -94,7 +94,7 @@ public class DashboardActivityTest {
 	public void logoutClearsUserDataAndOpensSignIn() {
 		HomeFixture.team("Tigers");
 		DashboardActivity activity = HomeFixture.dashboard();
-		HomeFixture.openSection(activity, 6);
+		TestHost.openSection(activity, 6);
 		PopupDialogFragment dialog = (PopupDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("");
 		dialog.getDialog().findViewById(R.id.right_button).performClick();
 		HomeFixture.settle();

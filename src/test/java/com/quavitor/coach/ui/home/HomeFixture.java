@@ -2,16 +2,12 @@ package com.quavitor.coach.ui.home;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavitor.coach.R;
 import com.quavitor.coach.TestHost;
-import com.quavitor.coach.net.base.BaseUrlRequest;
 import com.quavitor.coach.net.requests.CreateTeamRequest;
 import com.quavitor.coach.net.requests.GetUserRequest;
 import com.quavitor.coach.net.requests.InvitePlayersPostRequest;
@@ -22,7 +18,6 @@ import com.quavitor.coach.profiles.User;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,24 +33,17 @@ public final class HomeFixture {
 	private HomeFixture() {
 	}
 
-	/** Starts a fresh server, signs a coach in and forgets the team chosen in a previous test. */
+	/** Starts a fresh server and signs a coach in. */
 	public static void reset() throws Exception {
-		ReflectionHelpers.setStaticField(DashboardActivity.class, "activeTeamNumber", 0);
 		TestHost.start();
 		TestHost.signUpAndSignIn("coach1");
 	}
-
-	/** Runs one request to its end and returns its result; fails on an error. */
-	public static Bundle call(Class<? extends BaseUrlRequest> request, Bundle args) {
-		return TestHost.call(request, args);
-	}
-
 	public static TeamProfile createTeam(String name) {
 		TeamProfile team = new TeamProfile();
 		team.teamName = name;
 		team.city = "Austin";
 		team.state = "TX";
-		return call(CreateTeamRequest.class, CreateTeamRequest.createArguments(team)).getParcelable(CreateTeamRequest.RESULT_TEAM_PROFILE);
+		return TestHost.call(CreateTeamRequest.class, CreateTeamRequest.createArguments(team)).getParcelable(CreateTeamRequest.RESULT_TEAM_PROFILE);
 	}
 
 	/**
@@ -70,14 +58,14 @@ public final class HomeFixture {
 		ArrayList<TeamPlayer> players = new ArrayList<TeamPlayer>();
 		for (int i = 0; i < rows.length; i++) {
 			TeamPlayer p = new TeamPlayer();
-			p.user = (User) call(GetUserRequest.class, GetUserRequest.createArguments(rows[i][0])).getParcelable(GetUserRequest.RESULT_USER);
+			p.user = (User) TestHost.call(GetUserRequest.class, GetUserRequest.createArguments(rows[i][0])).getParcelable(GetUserRequest.RESULT_USER);
 			p.playerPosition = rows[i][1];
 			p.starter = rows[i][2].equals("1");
 			p.jerseyNumber = 10 + i;
 			players.add(p);
 		}
-		call(PutPlayersRequest.class, PutPlayersRequest.createArguments(team.id, players));
-		call(InvitePlayersPostRequest.class, InvitePlayersPostRequest.createArguments(team.id, new String[] {INVITED}));
+		TestHost.call(PutPlayersRequest.class, PutPlayersRequest.createArguments(team.id, players));
+		TestHost.call(InvitePlayersPostRequest.class, InvitePlayersPostRequest.createArguments(team.id, new String[] {INVITED}));
 		return team;
 	}
 
@@ -92,27 +80,6 @@ public final class HomeFixture {
 	public static void settle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		TestHost.runRequests();
-	}
-
-	/**
-	 * Runs the drawers' animations frame by frame (nothing draws under Robolectric, and a drawer
-	 * moves on when drawn), with the delayed close after a tap, then answers the requests started.
-	 */
-	public static void settle(DashboardActivity activity) {
-		DrawerLayout drawers = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
-		for (int frame = 0; frame < 60; frame++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			drawers.computeScroll();
-		}
-		TestHost.runRequests();
-	}
-
-	/** Opens the left drawer with its button and taps the section at the given position. */
-	public static void openSection(DashboardActivity activity, int position) {
-		activity.findViewById(R.id.left_button).performClick();
-		settle(activity);
-		((ViewGroup) activity.findViewById(R.id.left_drawer_container)).getChildAt(position).performClick();
-		settle(activity);
 	}
 
 	public static String text(android.app.Activity activity, int id) {

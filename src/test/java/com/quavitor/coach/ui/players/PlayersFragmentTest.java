@@ -43,7 +43,7 @@ public class PlayersFragmentTest {
 		HomeFixture.reset();
 		team = HomeFixture.team("Tigers");
 		activity = HomeFixture.dashboard();
-		HomeFixture.openSection(activity, 1);
+		TestHost.openSection(activity, 1);
 	}
 
 	@After
@@ -83,7 +83,7 @@ public class PlayersFragmentTest {
 	}
 
 	private TeamPlayerPerformance[] serverPlayers() {
-		return (TeamPlayerPerformance[]) HomeFixture.call(GetPlayersRequest.class, GetPlayersRequest.createArguments(team.id))
+		return (TeamPlayerPerformance[]) TestHost.call(GetPlayersRequest.class, GetPlayersRequest.createArguments(team.id))
 				.getParcelableArray(GetPlayersRequest.RESULT_TEAM_PLAYER_PERFORMANCE);
 	}
 
@@ -167,7 +167,7 @@ public class PlayersFragmentTest {
 		tile(R.id.invitations_container, HomeFixture.INVITED).findViewById(R.id.delete_icon).performClick();
 		TestHost.runRequests();
 		assertEquals(0, names(R.id.invitations_container).size());
-		assertEquals(0, HomeFixture.call(GetPlayerEmailInvitationListRequest.class, GetPlayerEmailInvitationListRequest.createArguments(team.id))
+		assertEquals(0, TestHost.call(GetPlayerEmailInvitationListRequest.class, GetPlayerEmailInvitationListRequest.createArguments(team.id))
 				.getParcelableArray(GetPlayerEmailInvitationListRequest.RESULT_INVITATION).length);
 	}
 }

@@ -1,6 +1,5 @@
 package com.quavitor.coach.ui.players;
 
-import static com.quavitor.coach.ui.home.HomeFixture.call;
 import static com.quavitor.coach.ui.home.HomeFixture.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +50,7 @@ public class PlayersInfoTest {
 		HomeFixture.reset();
 		team = HomeFixture.team("Tigers");
 		DashboardActivity dashboard = HomeFixture.dashboard();
-		HomeFixture.openSection(dashboard, 1);
+		TestHost.openSection(dashboard, 1);
 		((ViewGroup) dashboard.findViewById(R.id.layout_g1)).getChildAt(0).performClick();
 		FragmentContainerActivity details = Robolectric.buildActivity(FragmentContainerActivity.class,
 				shadowOf(dashboard).getNextStartedActivity()).setup().get();
@@ -82,7 +81,7 @@ public class PlayersInfoTest {
 	/** J24: the summary shows the server's figures for the player, and picking another player shows theirs. */
 	@Test
 	public void summaryShowsThePlayerAndSwitches() {
-		PlayerPerformanceSummary summary = call(GetPlayerPerformanceSummary.class, GetPlayerPerformanceSummary.createArguments("jmiller", team.id))
+		PlayerPerformanceSummary summary = TestHost.call(GetPlayerPerformanceSummary.class, GetPlayerPerformanceSummary.createArguments("jmiller", team.id))
 				.getParcelable(GetPlayerPerformanceSummary.RESULT_PLAYER_PERFORMANCE_SUMMARY);
 		assertEquals("Jake Miller", text(screen, R.id.name_lbl));
 		assertEquals("10", text(screen, R.id.jersey_lbl));
@@ -99,13 +98,13 @@ public class PlayersInfoTest {
 	/** J25: the overview tab shows points and percentages per period and the workout history. */
 	@Test
 	public void overviewShowsPeriodsAndHistory() {
-		PlayerOverviewShots shots = call(GetPlayerOverviewShots.class, GetPlayerOverviewShots.createArguments("jmiller", team.id))
+		PlayerOverviewShots shots = TestHost.call(GetPlayerOverviewShots.class, GetPlayerOverviewShots.createArguments("jmiller", team.id))
 				.getParcelable(GetPlayerOverviewShots.RESULT_PLAYER_OVERVIEW_SHOTS);
 		assertEquals(shots.today.points + " | " + FormatUtils.formatPercents(shots.today.makeCount, shots.today.attemptCount) + "%",
 				text(screen, R.id.daily_shots_label));
 		assertEquals(shots.career.points + " | " + FormatUtils.formatPercents(shots.career.makeCount, shots.career.attemptCount) + "%",
 				text(screen, R.id.career_shots_label));
-		WorkoutUserHistory[] history = (WorkoutUserHistory[]) call(GetWorkoutHistoryListRequest.class,
+		WorkoutUserHistory[] history = (WorkoutUserHistory[]) TestHost.call(GetWorkoutHistoryListRequest.class,
 				GetWorkoutHistoryListRequest.createArguments("jmiller", team.id)).getParcelableArray(GetWorkoutHistoryListRequest.RESULT_WORKOUT_USER_HISTORY);
 		assertEquals(history.length, ((ViewGroup) screen.findViewById(R.id.workouts_container)).getChildCount());
 		assertEquals("75% (6 of 8 completed)", text(screen, R.id.workouts_lbl));
@@ -117,7 +116,7 @@ public class PlayersInfoTest {
 		tap(R.id.statistics_label);
 		View tab = screen.findViewById(R.id.content_frame_players);
 		Calendar now = Calendar.getInstance();
-		PlayerPerformance year = ((PlayerStatisticsDetail) call(GetPlayerStatistics.class,
+		PlayerPerformance year = ((PlayerStatisticsDetail) TestHost.call(GetPlayerStatistics.class,
 				GetPlayerStatistics.createArguments("jmiller", team.id, 0, new Date())).getParcelable(GetPlayerStatistics.RESULT_PLAYER_STATISTICS)).playerPerformance;
 		assertEquals(String.valueOf(now.get(Calendar.YEAR)), text(screen, R.id.period_text));
 		assertEquals(share(year.fieldGoalMakeCount, year.fieldGoalAttemptCount), text(tab, R.id.goal_lbl));
@@ -125,7 +124,7 @@ public class PlayersInfoTest {
 
 		tap(R.id.period_prev_button);
 		now.add(Calendar.YEAR, -1);
-		PlayerPerformance before = ((PlayerStatisticsDetail) call(GetPlayerStatistics.class,
+		PlayerPerformance before = ((PlayerStatisticsDetail) TestHost.call(GetPlayerStatistics.class,
 				GetPlayerStatistics.createArguments("jmiller", team.id, 0, now.getTime())).getParcelable(GetPlayerStatistics.RESULT_PLAYER_STATISTICS)).playerPerformance;
 		assertEquals(String.valueOf(now.get(Calendar.YEAR)), text(screen, R.id.period_text));
 		assertEquals(share(before.fieldGoalMakeCount, before.fieldGoalAttemptCount), text(tab, R.id.goal_lbl));
@@ -143,7 +142,7 @@ public class PlayersInfoTest {
 		assertEquals(6, list.getAdapter().getCount());
 		pick(R.id.workouts_list, 1);
 		WorkoutUserHistory chosen = (WorkoutUserHistory) list.getAdapter().getItem(1);
-		Workout detail = call(GetWorkoutDetailRequest.class, GetWorkoutDetailRequest.createArguments(team.id, "jmiller", chosen.id))
+		Workout detail = TestHost.call(GetWorkoutDetailRequest.class, GetWorkoutDetailRequest.createArguments(team.id, "jmiller", chosen.id))
 				.getParcelable(GetWorkoutDetailRequest.RESULT_WORKOUT_DETAILS);
 		assertEquals(share(detail.freethrowMakes + detail.fieldgoalMakes, detail.freethrowAttempts + detail.fieldgoalAttempts),
 				text(screen, R.id.shots_text));

@@ -3,16 +3,11 @@ package com.quavitor.coach.ui.schedule;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quavitor.coach.R;
 import com.quavitor.coach.STSharedPreferences;
 import com.quavitor.coach.TestHost;
 import com.quavitor.coach.net.requests.AssignDrillPostRequest;
@@ -63,10 +58,10 @@ public final class Fixture {
 		t.teamName = "Hawks";
 		t.city = "Austin";
 		t.coachId = STSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).getUserID();
-		team = send(CreateTeamRequest.class, CreateTeamRequest.createArguments(t)).getParcelable(CreateTeamRequest.RESULT_TEAM_PROFILE);
+		team = TestHost.call(CreateTeamRequest.class, CreateTeamRequest.createArguments(t)).getParcelable(CreateTeamRequest.RESULT_TEAM_PROFILE);
 		players.clear();
 		for (String name : userNames) {
-			Parcelable[] found = send(SearchUsersRequest.class, SearchUsersRequest.createArguments(name, 5, 0)).getParcelableArray(SearchUsersRequest.RESULT_USERS);
+			Parcelable[] found = TestHost.call(SearchUsersRequest.class, SearchUsersRequest.createArguments(name, 5, 0)).getParcelableArray(SearchUsersRequest.RESULT_USERS);
 			UserInfoTeam info = (UserInfoTeam) found[0];
 			TeamPlayer p = new TeamPlayer();
 			p.user = new User();
@@ -78,7 +73,7 @@ public final class Fixture {
 			p.jerseyNumber = players.size() + 4;
 			players.add(p);
 		}
-		send(PutPlayersRequest.class, PutPlayersRequest.createArguments(team.id, new ArrayList<TeamPlayer>(players)));
+		TestHost.call(PutPlayersRequest.class, PutPlayersRequest.createArguments(team.id, new ArrayList<TeamPlayer>(players)));
 		return team;
 	}
 
@@ -102,7 +97,7 @@ public final class Fixture {
 		ScheduleWorkout s = new ScheduleWorkout();
 		s.workoutDefinitionId = definitionId;
 		fill(s, frequency, start, end, days, userNames);
-		return send(AssignWorkoutPostRequest.class, AssignWorkoutPostRequest.createArguments(s)).getParcelable(AssignWorkoutPostRequest.RESULT_SCHEDULE_WORKOUT);
+		return TestHost.call(AssignWorkoutPostRequest.class, AssignWorkoutPostRequest.createArguments(s)).getParcelable(AssignWorkoutPostRequest.RESULT_SCHEDULE_WORKOUT);
 	}
 
 	public static ScheduleDrill drill(String definitionId, String frequency, Date start, Date end, String[] days, String... userNames) {
@@ -110,7 +105,7 @@ public final class Fixture {
 		s.id = definitionId;
 		s.drillDefinitionId = definitionId;
 		fill(s, frequency, start, end, days, userNames);
-		return send(AssignDrillPostRequest.class, AssignDrillPostRequest.createArguments(s)).getParcelable(AssignDrillPostRequest.RESULT_SCHEDULE_DRILL);
+		return TestHost.call(AssignDrillPostRequest.class, AssignDrillPostRequest.createArguments(s)).getParcelable(AssignDrillPostRequest.RESULT_SCHEDULE_DRILL);
 	}
 
 	private static void fill(ScheduleBase s, String frequency, Date start, Date end, String[] days, String... userNames) {
@@ -130,35 +125,16 @@ public final class Fixture {
 
 	/** The team's schedule as the server now holds it. */
 	public static TeamWorkoutDrillSchedule schedule() {
-		return send(GetScheduleRequest.class, GetScheduleRequest.createArguments(team.id)).getParcelable(GetScheduleRequest.RESULT_SCHEDULE);
+		return TestHost.call(GetScheduleRequest.class, GetScheduleRequest.createArguments(team.id)).getParcelable(GetScheduleRequest.RESULT_SCHEDULE);
 	}
-
-	/** Runs one request and returns its result bundle; fails on an error. */
-	public static Bundle send(Class<? extends com.quavitor.coach.net.base.BaseUrlRequest> request, Bundle args) {
-		return TestHost.call(request, args);
-	}
-
 	/** Opens the dashboard and the drawer section at the given position, as the user does. */
 	public static DashboardActivity open(int section) {
 		DashboardActivity.MenuPositionsHolder.getInstance().savePosition(2, 0);
 		DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
 		TestHost.runRequests();
-		activity.findViewById(R.id.left_button).performClick();
-		frames(activity);
-		((ViewGroup) activity.findViewById(R.id.left_drawer_container)).getChildAt(section).performClick();
-		frames(activity);
+		TestHost.openSection(activity, section);
 		idle();
 		return activity;
-	}
-
-	/** Draws frames for a second, so the drawer slides as it would on screen. */
-	private static void frames(Activity activity) {
-		View decor = activity.getWindow().getDecorView();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 60; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			decor.draw(canvas);
-		}
 	}
 
 	/** Lets posted work and animations run, then the requests they started. */

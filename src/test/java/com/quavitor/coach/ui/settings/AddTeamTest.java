@@ -66,14 +66,14 @@ public class AddTeamTest {
 		assertEquals(activity.getString(R.string.team_added_msg), popup(activity));
 		// Settings has moved on to the Teams tab.
 		assertNotNull(activity.findViewById(R.id.list_team));
-		TeamProfile[] teams = (TeamProfile[]) call(GetTeamsListRequest.class, GetTeamsListRequest.createArguments("coach1"))
+		TeamProfile[] teams = (TeamProfile[]) TestHost.call(GetTeamsListRequest.class, GetTeamsListRequest.createArguments("coach1"))
 				.getParcelableArray(GetTeamsListRequest.RESULT_TEAMS);
 		assertEquals(2, teams.length);
 		TeamProfile owls = teams[1];
 		assertEquals("Owls", owls.teamName);
 		assertEquals(UnitedStates.abbr[2], owls.state);
 		assertEquals(activity.getResources().getStringArray(R.array.Coach_Level_array)[1], owls.level);
-		TeamPlayerPerformance[] players = (TeamPlayerPerformance[]) call(GetPlayersRequest.class, GetPlayersRequest.createArguments(owls.id))
+		TeamPlayerPerformance[] players = (TeamPlayerPerformance[]) TestHost.call(GetPlayersRequest.class, GetPlayersRequest.createArguments(owls.id))
 				.getParcelableArray(GetPlayersRequest.RESULT_TEAM_PLAYER_PERFORMANCE);
 		assertEquals(1, players.length);
 		assertEquals("jmiller", players[0].user.userName);

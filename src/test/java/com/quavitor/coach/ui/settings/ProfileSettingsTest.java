@@ -80,7 +80,7 @@ public class ProfileSettingsTest {
 		click(activity, R.id.button_save_changes);
 		assertEquals(activity.getString(R.string.profile_saved_msg), popup(activity));
 
-		Coach coach = call(GetCoachRequest.class, GetCoachRequest.createArguments("coach1")).getParcelable(GetCoachRequest.RESULT_COACH_PROFILE);
+		Coach coach = TestHost.call(GetCoachRequest.class, GetCoachRequest.createArguments("coach1")).getParcelable(GetCoachRequest.RESULT_COACH_PROFILE);
 		assertEquals("Alex", coach.user.firstName);
 		assertEquals("alex@coach.test", coach.user.email);
 		assertEquals(7, coach.coachProfile.experienceYears);
@@ -133,7 +133,7 @@ public class ProfileSettingsTest {
 		type(activity, R.id.email_field, "");
 		click(activity, R.id.button_save_changes);
 		assertEquals(activity.getString(R.string.valid_values_error), popup(activity));
-		Coach coach = call(GetCoachRequest.class, GetCoachRequest.createArguments("coach1")).getParcelable(GetCoachRequest.RESULT_COACH_PROFILE);
+		Coach coach = TestHost.call(GetCoachRequest.class, GetCoachRequest.createArguments("coach1")).getParcelable(GetCoachRequest.RESULT_COACH_PROFILE);
 		assertEquals("coach1@coach.test", coach.user.email);
 	}
 

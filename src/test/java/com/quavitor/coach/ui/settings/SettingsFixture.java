@@ -3,24 +3,19 @@ package com.quavitor.coach.ui.settings;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavitor.coach.R;
 import com.quavitor.coach.TestHost;
-import com.quavitor.coach.net.base.BaseUrlRequest;
 import com.quavitor.coach.net.requests.CreateTeamRequest;
 import com.quavitor.coach.profiles.TeamProfile;
 import com.quavitor.coach.ui.home.DashboardActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 /**
  * Set-up shared by the settings tests: a fresh server and a signed-in coach, requests run as the
@@ -31,19 +26,11 @@ final class SettingsFixture {
 	private SettingsFixture() {
 	}
 
-	/** Starts a fresh server, forgets the dashboard's team list and signs coach1 in. */
+	/** Starts a fresh server and signs coach1 in. */
 	static void reset() throws Exception {
-		ReflectionHelpers.setStaticField(DashboardActivity.class, "teamList", new ArrayList<TeamProfile>());
-		ReflectionHelpers.setStaticField(DashboardActivity.class, "activeTeamNumber", 0);
 		TestHost.start();
 		TestHost.signUpAndSignIn("coach1");
 	}
-
-	/** Runs one request to its end and returns its result; fails on an error. */
-	static Bundle call(Class<? extends BaseUrlRequest> request, Bundle args) {
-		return TestHost.call(request, args);
-	}
-
 	static TeamProfile createTeam(String name, String city) {
 		TeamProfile team = new TeamProfile();
 		team.teamName = name;
@@ -52,35 +39,19 @@ final class SettingsFixture {
 		team.state = "TX";
 		team.zipcode = "78701";
 		team.level = "HIGH_SCHOOL";
-		return call(CreateTeamRequest.class, CreateTeamRequest.createArguments(team)).getParcelable(CreateTeamRequest.RESULT_TEAM_PROFILE);
+		return TestHost.call(CreateTeamRequest.class, CreateTeamRequest.createArguments(team)).getParcelable(CreateTeamRequest.RESULT_TEAM_PROFILE);
 	}
 
 	/** Starts the dashboard, opens Settings from the drawer and then the given tab (0..2). */
 	static DashboardActivity settings(int tab) {
 		DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
 		TestHost.runRequests();
-		activity.findViewById(R.id.left_button).performClick();
-		slideDrawer(activity);
-		((ViewGroup) activity.findViewById(R.id.left_drawer_container)).getChildAt(5).performClick();
-		slideDrawer(activity);
+		TestHost.openSection(activity, 5);
 		if (tab > 0) {
 			activity.findViewById(tab == 1 ? R.id.teams_text : R.id.add_team_text).performClick();
 			settle();
 		}
 		return activity;
-	}
-
-	/**
-	 * Runs the drawer's slide to its end. The slide advances in computeScroll, which only a drawn
-	 * frame calls, and nothing draws here.
-	 */
-	static void slideDrawer(Activity activity) {
-		View drawer = activity.findViewById(R.id.drawer_layout);
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			drawer.computeScroll();
-		}
-		TestHost.runRequests();
 	}
 
 	/** Lets delayed work and animations run, then answers the requests they started. */

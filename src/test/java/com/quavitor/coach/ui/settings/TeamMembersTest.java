@@ -56,10 +56,10 @@ public class TeamMembersTest {
 	@Test
 	public void playersAreAddedAndRemoved() {
 		TeamPlayer jake = new TeamPlayer();
-		jake.user = call(GetUserRequest.class, GetUserRequest.createArguments("jmiller")).getParcelable(GetUserRequest.RESULT_USER);
+		jake.user = TestHost.call(GetUserRequest.class, GetUserRequest.createArguments("jmiller")).getParcelable(GetUserRequest.RESULT_USER);
 		ArrayList<TeamPlayer> roster = new ArrayList<TeamPlayer>();
 		roster.add(jake);
-		call(PutPlayersRequest.class, PutPlayersRequest.createArguments(team.id, roster));
+		TestHost.call(PutPlayersRequest.class, PutPlayersRequest.createArguments(team.id, roster));
 
 		FragmentContainerActivity screen = teamScreen(R.id.button_edit);
 		View jakeRow = ((ViewGroup) screen.findViewById(R.id.roster_layout)).getChildAt(1);
@@ -73,7 +73,7 @@ public class TeamMembersTest {
 		click(screen, R.id.right_text);
 
 		assertTrue(screen.isFinishing());
-		TeamPlayerPerformance[] players = (TeamPlayerPerformance[]) call(GetPlayersRequest.class, GetPlayersRequest.createArguments(team.id))
+		TeamPlayerPerformance[] players = (TeamPlayerPerformance[]) TestHost.call(GetPlayersRequest.class, GetPlayersRequest.createArguments(team.id))
 				.getParcelableArray(GetPlayersRequest.RESULT_TEAM_PLAYER_PERFORMANCE);
 		assertEquals(1, players.length);
 		assertEquals("dkowalski", players[0].user.userName);
@@ -91,7 +91,7 @@ public class TeamMembersTest {
 		click(screen, R.id.right_text);
 
 		assertTrue(screen.isFinishing());
-		AssistantCoaches assistants = call(GetAssistantCoachesRequest.class, GetAssistantCoachesRequest.createArguments(team.id))
+		AssistantCoaches assistants = TestHost.call(GetAssistantCoachesRequest.class, GetAssistantCoachesRequest.createArguments(team.id))
 				.getParcelable(GetAssistantCoachesRequest.RESULT_ASSISTANT_COACHES);
 		assertEquals(1, assistants.coaches.length);
 		assertEquals("coach2", assistants.coaches[0].userName);

@@ -63,7 +63,7 @@ public class TeamsSettingsTest {
 		deleteShownTeam(activity);
 		assertEquals(activity.getString(R.string.team_removed_msg), popup(activity));
 
-		TeamProfile[] teams = (TeamProfile[]) call(GetTeamsListRequest.class, GetTeamsListRequest.createArguments("coach1"))
+		TeamProfile[] teams = (TeamProfile[]) TestHost.call(GetTeamsListRequest.class, GetTeamsListRequest.createArguments("coach1"))
 				.getParcelableArray(GetTeamsListRequest.RESULT_TEAMS);
 		assertEquals(1, teams.length);
 		assertEquals("Bobcats Elite", teams[0].teamName);
@@ -115,7 +115,7 @@ public class TeamsSettingsTest {
 		click(activity, R.id.button_continue);
 		assertEquals(activity.getString(R.string.team_age_level_error), popup(activity));
 
-		TeamProfile[] teams = (TeamProfile[]) call(GetTeamsListRequest.class, GetTeamsListRequest.createArguments("coach1"))
+		TeamProfile[] teams = (TeamProfile[]) TestHost.call(GetTeamsListRequest.class, GetTeamsListRequest.createArguments("coach1"))
 				.getParcelableArray(GetTeamsListRequest.RESULT_TEAMS);
 		assertEquals(1, teams.length);
 		assertEquals("Eagles", teams[0].teamName);
