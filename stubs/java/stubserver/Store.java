@@ -944,12 +944,9 @@ final class Store {
 		d.remove("isCreatedLocally");
 		d.remove("isPOST");
 		d.remove("localContentId");
-		if (!d.has("owner")) {
-			d.addProperty("owner", 1);
-		}
-		if (blank(str(d, "ownerUsername"))) {
-			d.addProperty("ownerUsername", me.name());
-		}
+		// A definition is the sending coach's, whatever its body says (a PUT has passed mayChange).
+		d.addProperty("owner", 1);
+		d.addProperty("ownerUsername", me.name());
 		if (!d.has("allowed")) {
 			d.addProperty("allowed", true);
 		}
@@ -1130,6 +1127,12 @@ final class Store {
 		JsonObject s = b.deepCopy();
 		String id = UUID.randomUUID().toString();
 		s.addProperty("id", id);
+		if ("DAILY".equalsIgnoreCase(str(s, "frequency"))) {
+			// A series is kept as whole days: from the start of its first day to the end of its last.
+			long start = startOfDay(lng(s, "dateStart"));
+			s.addProperty("dateStart", start);
+			s.addProperty("dateEnd", addDays(startOfDay(Math.max(lng(s, "dateEnd"), start)), 1) - 1);
+		}
 		String name;
 		if (drill) {
 			JsonObject d = drill(String.valueOf(str(b, "drillDefinitionId")));

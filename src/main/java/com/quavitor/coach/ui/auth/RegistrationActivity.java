@@ -293,17 +293,19 @@ public class RegistrationActivity extends BaseActivity
 		Calendar currentCalendar = Calendar.getInstance();
 		// roll changes only the YEAR field and leaves month and day as they are.
 		currentCalendar.roll(Calendar.YEAR, -MIN_USER_AGE);
-		// Hour, minute and second are zeroed on both calendars so the time of day set when the
-		// calendars were created barely affects the comparison.
+		// Hour, minute, second and millisecond are zeroed on both calendars so the time of day set
+		// when the calendars were created doesn't affect the comparison.
 		currentCalendar.set(Calendar.HOUR_OF_DAY, 0);
 		currentCalendar.set(Calendar.MINUTE, 0);
 		currentCalendar.set(Calendar.SECOND, 0);
+		currentCalendar.set(Calendar.MILLISECOND, 0);
 
 		Calendar dateOfBirthCalendar = Calendar.getInstance();
 		dateOfBirthCalendar.setTime(dateOfBirth);
 		dateOfBirthCalendar.set(Calendar.HOUR_OF_DAY, 0);
 		dateOfBirthCalendar.set(Calendar.MINUTE, 0);
 		dateOfBirthCalendar.set(Calendar.SECOND, 0);
+		dateOfBirthCalendar.set(Calendar.MILLISECOND, 0);
 
 		return dateOfBirthCalendar.after(currentCalendar);
 	}

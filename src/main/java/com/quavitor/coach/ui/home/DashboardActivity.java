@@ -392,9 +392,9 @@ public class DashboardActivity extends BaseActivity {
 					TeamProfile currentTeam = getActiveTeam();
 					if (currentTeam != null) {
 						setActionbarRightText(currentTeam.teamName, null);
-						// Assumes selectItemMain has already created a fragment. onCreate ensures
-						// this by selecting item 0.
-						currentFragment.onTeamChanged(currentTeam);
+						// The section content_frame shows, also one that replaced currentFragment
+						// (the Schedule after an assignment). onCreate puts one there (item 0).
+						((BaseFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame)).onTeamChanged(currentTeam);
 					}
 					refreshTeamContentFlag = false;
 				}

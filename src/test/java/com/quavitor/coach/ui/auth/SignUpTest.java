@@ -68,13 +68,28 @@ public class SignUpTest {
 		type(activity, R.id.reg_username_edit, userName);
 		type(activity, R.id.reg_pass_edit, password);
 		type(activity, R.id.reg_passconf_edit, confirmation);
+		confirm(birthDatePicker(activity, yearsAgo));
+	}
+
+	/** The date of birth picker, opened and set to the given years ago. */
+	static DatePickerDialog birthDatePicker(Activity activity, int yearsAgo) {
 		click(activity, R.id.reg_dob_button);
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		Calendar date = Calendar.getInstance();
 		date.add(Calendar.YEAR, -yearsAgo);
 		picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+		return picker;
+	}
+
+	static void confirm(DatePickerDialog picker) {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestHost.runRequests();
+	}
+
+	/** Waits until the clock's millisecond within its second lies in [from, to). */
+	private static void waitForMillisecond(int from, int to) {
+		for (long ms = System.currentTimeMillis() % 1000; ms < from || ms >= to; ms = System.currentTimeMillis() % 1000)
+			Thread.yield();
 	}
 
 	static User fetchUser(String userName) {
@@ -100,6 +115,11 @@ public class SignUpTest {
 	public void signUpCreatesTheAccountAndOpensTheSetUp() {
 		Activity activity = Robolectric.setupActivity(RegistrationActivity.class);
 		fillForm(activity, "coachpat", "secret123", "secret123", 14);
+		// Turning 14 today is old enough, whatever the milliseconds of the pick and of the press.
+		DatePickerDialog picker = birthDatePicker(activity, 14);
+		waitForMillisecond(900, 1000);
+		confirm(picker);
+		waitForMillisecond(0, 100);
 		click(activity, R.id.button_sign_complete);
 		assertEquals(SetProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		User user = fetchUser("coachpat");

@@ -121,9 +121,12 @@ public class EditorTest {
 		postDrill("Aardvark Drill", new String[] { "GUARD" }, 10);
 		openEditor();
 		click(R.id.drills_text);
-		View staffDelete = swipe("Corner Threes");
+		View staffDelete = swipe("Corner Threes", 80);
 		assertFalse(staffDelete.isShown());
-		View ownDelete = swipe("Aardvark Drill");
+		// The refused swipe is no tap either: the list stays.
+		settle();
+		assertTrue(list().isShown());
+		View ownDelete = swipe("Aardvark Drill", 300);
 		assertTrue(ownDelete.isShown());
 		ownDelete.performClick();
 		settle();
@@ -188,6 +191,14 @@ public class EditorTest {
 		click(R.id.save_as_button);
 		assertEquals("Wing Jumpers", serverWorkout("Camel Workout").drillDefinitionDetail[1].name);
 		assertNotNull(serverWorkout("Bison Workout"));
+		// Save As of another coach's workout gives the coach a copy of its own.
+		click(R.id.workouts_text);
+		list().performItemClick(null, position("Shooting Basics"), 0);
+		settle();
+		type(R.id.workout_name, "My Basics");
+		click(R.id.save_as_button);
+		click(R.id.workouts_text);
+		assertEquals("CREATED BY: " + COACH, row("My Basics", R.id.item_owner));
 	}
 
 	// J44
@@ -231,6 +242,14 @@ public class EditorTest {
 		click(R.id.save_as_button);
 		assertEquals(2, serverDrill("Camel Drill").shotLocations.length);
 		assertNotNull(serverDrill("Bison Drill"));
+		// Save As of another coach's drill gives the coach a copy of its own.
+		click(R.id.drills_text);
+		list().performItemClick(null, position("Free Throws"), 0);
+		settle();
+		type(R.id.drill_name, "My Free Throws");
+		click(R.id.save_as_button);
+		click(R.id.drills_text);
+		assertEquals("CREATED BY: " + COACH, row("My Free Throws", R.id.item_owner));
 	}
 
 	// J46: a drill saved while offline is posted when the Drills tab opens again.
@@ -320,17 +339,17 @@ public class EditorTest {
 		settle();
 	}
 
-	/** Drags the named row to the left and returns its delete item. */
-	private View swipe(String name) {
+	/** Drags the named row the given pixels to the left and returns its delete item. */
+	private View swipe(String name, int distance) {
 		frames();
 		int i = position(name);
 		ViewGroup row = (ViewGroup) list().getChildAt(i - list().getFirstVisiblePosition());
 		float y = row.getTop() + row.getHeight() / 2f, x = row.getWidth() - 10;
 		long t = SystemClock.uptimeMillis();
 		list().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int dx = 20; dx <= 300; dx += 20)
+		for (int dx = 20; dx <= distance; dx += 20)
 			list().dispatchTouchEvent(MotionEvent.obtain(t, t + dx, MotionEvent.ACTION_MOVE, x - dx, y, 0));
-		list().dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x - 300, y, 0));
+		list().dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x - distance, y, 0));
 		frames();
 		return find(row, dashboard.getString(R.string.delete_drill));
 	}

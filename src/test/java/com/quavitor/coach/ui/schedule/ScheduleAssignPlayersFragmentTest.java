@@ -21,6 +21,7 @@ import com.quavitor.coach.profiles.ScheduleDrill;
 import com.quavitor.coach.profiles.ScheduleWorkout;
 import com.quavitor.coach.profiles.TeamWorkoutDrillSchedule;
 import com.quavitor.coach.ui.home.DashboardActivity;
+import com.quavitor.coach.ui.home.HomeFixture;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +43,7 @@ public class ScheduleAssignPlayersFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		Fixture.team("jmiller", "dkowalski", "rchen");
+		HomeFixture.createTeam("Eagles");
 		activity = Fixture.open(2);
 		click(activity.findViewById(R.id.assign_text));
 	}
@@ -114,6 +116,16 @@ public class ScheduleAssignPlayersFragmentTest {
 		// back on the overview
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ScheduleFragment);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.today_lbl).getVisibility());
+		// A team chosen in the right drawer reaches the Schedule shown since the assignment.
+		click(activity.findViewById(R.id.schedule_text));
+		assertTrue(((ViewGroup) activity.findViewById(R.id.schedule_list_container)).getChildCount() > 0);
+		activity.findViewById(R.id.right_text).performClick();
+		TestHost.slideDrawers(activity);
+		ListView teams = (ListView) activity.findViewById(R.id.right_drawer);
+		teams.performItemClick(teams.getAdapter().getView(1, null, teams), 1, 1);
+		TestHost.slideDrawers(activity);
+		Fixture.idle();
+		assertEquals(0, ((ViewGroup) activity.findViewById(R.id.schedule_list_container)).getChildCount());
 	}
 
 	@Test

@@ -97,6 +97,19 @@ public class ScheduleScheduleCalendarFragmentTest {
 		assertEquals(c.get(Calendar.MONTH), ((Spinner) activity.findViewById(R.id.month_spinner)).getSelectedItemPosition());
 	}
 
+	// A series sent with the afternoon hour it was picked at holds its first and its last day.
+	@Test
+	public void seriesPickedInTheAfternoonShowsOnItsFirstAndLastDay() {
+		Fixture.workout(1, "DAILY", at(0, 15), at(6, 15), new String[] { weekday(0), weekday(6) }, "jmiller");
+		activity = Fixture.open(2);
+		click(activity.findViewById(R.id.schedule_text));
+		ViewGroup list = (ViewGroup) activity.findViewById(R.id.schedule_list_container);
+		assertEquals(4, list.getChildCount());
+		assertEquals(FormatUtils.formatDate(day(6), "EEEE, MMMM dd, yyyy"), ((TextView) list.getChildAt(2)).getText().toString());
+		click(activity.findViewById(R.id.calendar_img));
+		assertEquals("1000001", counts());
+	}
+
 	@Test
 	public void pickingAMonthJumpsToItsFirstDay() {
 		openCalendar();

@@ -72,7 +72,7 @@ public class ScheduleScheduleListFragmentTest {
 
 	@Test
 	public void listGroupsItemsByDayAndFiltersByPlayer() {
-		Fixture.workout(1, "DAILY", day(0), day(4), ALL_DAYS, "jmiller", "dkowalski");
+		Fixture.workout(1, "DAILY", day(0), day(3), ALL_DAYS, "jmiller", "dkowalski");
 		Fixture.drill("seed-drill-4", "ONCE", at(2, 10), at(2, 10), new String[0], "jmiller");
 
 		ViewGroup list = openList();
@@ -100,7 +100,7 @@ public class ScheduleScheduleListFragmentTest {
 		c.setTime(day(3));
 		List<String> days = new ArrayList<String>(Arrays.asList(ALL_DAYS));
 		days.remove(c.get(Calendar.DAY_OF_WEEK) - 1);
-		Fixture.workout(2, "DAILY", day(2), day(5), days.toArray(new String[6]), "jmiller");
+		Fixture.workout(2, "DAILY", day(2), day(4), days.toArray(new String[6]), "jmiller");
 
 		ViewGroup list = openList();
 
@@ -109,7 +109,7 @@ public class ScheduleScheduleListFragmentTest {
 
 	@Test
 	public void deleteRemovesTheSeriesAfterConfirming() {
-		Fixture.workout(1, "DAILY", day(0), day(2), ALL_DAYS, "jmiller", "dkowalski");
+		Fixture.workout(1, "DAILY", day(0), day(1), ALL_DAYS, "jmiller", "dkowalski");
 		Fixture.drill("seed-drill-4", "ONCE", at(1, 10), at(1, 10), new String[0], "jmiller");
 		ViewGroup list = openList();
 		View drillRow = list.getChildAt(4);
