@@ -133,10 +133,8 @@ public class ScheduleScheduleCalendarFragment extends Fragment {
         if (item != null) {
             LinearLayout.LayoutParams gridViewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            int itemPadding = (int) FormatUtils.convertDpToPixel(
-                    getResources().getDimension(R.dimen.margin_mid), activity);
-            int vItemPadding = (int) FormatUtils.convertDpToPixel(
-                    getResources().getDimension(R.dimen.margin_small), activity);
+            int itemPadding = (int) getResources().getDimension(R.dimen.margin_mid);
+            int vItemPadding = (int) getResources().getDimension(R.dimen.margin_small);
 
             item.setPadding(itemPadding, vItemPadding, itemPadding, vItemPadding);
             gridViewLayoutParams.gravity = Gravity.CENTER;
