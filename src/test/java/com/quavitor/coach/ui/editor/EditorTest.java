@@ -192,12 +192,7 @@ public class EditorTest {
 		assertEquals("Wing Jumpers", serverWorkout("Camel Workout").drillDefinitionDetail[1].name);
 		assertNotNull(serverWorkout("Bison Workout"));
 		// Save As of another coach's workout gives the coach a copy of its own.
-		click(R.id.workouts_text);
-		list().performItemClick(null, position("Shooting Basics"), 0);
-		settle();
-		type(R.id.workout_name, "My Basics");
-		click(R.id.save_as_button);
-		click(R.id.workouts_text);
+		saveAs(R.id.workouts_text, "Shooting Basics", R.id.workout_name, "My Basics");
 		assertEquals("CREATED BY: " + COACH, row("My Basics", R.id.item_owner));
 	}
 
@@ -243,12 +238,7 @@ public class EditorTest {
 		assertEquals(2, serverDrill("Camel Drill").shotLocations.length);
 		assertNotNull(serverDrill("Bison Drill"));
 		// Save As of another coach's drill gives the coach a copy of its own.
-		click(R.id.drills_text);
-		list().performItemClick(null, position("Free Throws"), 0);
-		settle();
-		type(R.id.drill_name, "My Free Throws");
-		click(R.id.save_as_button);
-		click(R.id.drills_text);
+		saveAs(R.id.drills_text, "Free Throws", R.id.drill_name, "My Free Throws");
 		assertEquals("CREATED BY: " + COACH, row("My Free Throws", R.id.item_owner));
 	}
 
@@ -402,6 +392,16 @@ public class EditorTest {
 	private void click(int id) {
 		dashboard.findViewById(id).performClick();
 		settle();
+	}
+
+	/** Opens the named definition from a list tab, saves it as a new one and shows the tab again. */
+	private void saveAs(int tab, String name, int nameField, String newName) {
+		click(tab);
+		list().performItemClick(null, position(name), 0);
+		settle();
+		type(nameField, newName);
+		click(R.id.save_as_button);
+		click(tab);
 	}
 
 	private void type(int id, String text) {
