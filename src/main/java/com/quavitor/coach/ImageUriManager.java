@@ -101,11 +101,15 @@ public abstract class ImageUriManager {
         try {
             String fileName = mFileTemp.getAbsolutePath();
             FileOutputStream fileOutputStream = new FileOutputStream(fileName);
-            BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
-            imageData.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
-            success = true;
+            try {
+                BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
+                imageData.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+                bos.close();
+                success = true;
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (FileNotFoundException e) {
             AppConfig.log("storeImage", "Error saving image file: " +  e.getMessage());
         } catch (IOException e) {
@@ -136,13 +140,14 @@ public abstract class ImageUriManager {
                         // The picked image is copied into mFileTemp because the crop screen works
                         // from that file path.
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), selectedImage);
-                        storeImage(bitmap);
+                        if (storeImage(bitmap)) {
+                            startCropImage();
+                        }
                     } catch (FileNotFoundException fe) {
                         AppConfig.log(getClass().getSimpleName(), "FileNotFoundException");
                     } catch (IOException e) {
                         AppConfig.log(getClass().getSimpleName(), "IOException");
                     }
-                    startCropImage();
                 }
                 break;
 
