@@ -51,6 +51,7 @@ public class STApplication extends Application {
         }
 
         Intent i = new Intent( context, LoginActivity.class );
+        i.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK );
         context.startActivity(i);
     }
 
