@@ -326,14 +326,17 @@ public class DBLoader extends SQLiteOpenHelper {
         for (String col : colons) {
           AppConfig.log("getObjectFromTable", "column: " + col);
         }
-				cursor.moveToFirst();
 				try {
+					if (!cursor.moveToFirst())
+						return null;
 					responce.content = cursor.getString(cursor.getColumnIndex(CONTENT));
 					responce.contentId = cursor.getLong(cursor.getColumnIndex(CONTENT_ID));
 				} catch (IllegalStateException e) {
 					if (e != null)
 						AppConfig.log("getObjectFromTable", "exception: " + e.toString());
 					return null;
+				} finally {
+					cursor.close();
 				}
 				AppConfig.log("getObjectFromTable", "query successful");
 			}
@@ -355,6 +358,7 @@ public class DBLoader extends SQLiteOpenHelper {
 		AppConfig.log("getAllRowsFromTable", "[" + tableName + "], numRows: " + numRows);
 
 		if (numRows <= 0 ) {
+			cur.close();
 			responce = null;
 		} else {
 			ArrayList<BaseResponse> arr = new ArrayList<BaseResponse>();
@@ -374,6 +378,7 @@ public class DBLoader extends SQLiteOpenHelper {
 
 				} while (cur.moveToNext());
 			} 
+			cur.close();
 			db.close();
 			responce = new BaseResponse[arr.size()];
 			responce = arr.toArray(responce);					
@@ -445,6 +450,7 @@ public class DBLoader extends SQLiteOpenHelper {
 				} while (cur.moveToNext());
 			}
 
+			cur.close();
 			db.close();
 			return arr.toArray(new BaseResponse[arr.size()]);
 		}
