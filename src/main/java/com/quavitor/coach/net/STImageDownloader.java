@@ -47,9 +47,14 @@ public class STImageDownloader {
 		// Use 1/8th of the available memory for this memory cache.
         final int cacheSize = maxMemory / 8;
         
-        // With no sizeOf override, LruCache counts each entry as 1, so cacheSize limits the number
-        // of bitmaps; a 64 MB heap allows 65536 / 8 = 8192 of them.
-        bitmapCache = new LruCache<String, Bitmap>(cacheSize);
+        // sizeOf reports kilobytes, so cacheSize limits the total bitmap size; a 64 MB heap allows
+        // 65536 / 8 = 8192 KB.
+        bitmapCache = new LruCache<String, Bitmap>(cacheSize) {
+            @Override
+            protected int sizeOf(String key, Bitmap bitmap) {
+                return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
+            }
+        };
         // Keeps the application context so the singleton does not hold an Activity.
         this.context = context.getApplicationContext();
 	}
@@ -157,6 +162,9 @@ public class STImageDownloader {
 			@Override
 			public void onFailed(long requestId, String message) {
 				removeRequestFromMaps(Request.this);
+				if (!isCanceled) {
+					hideProgress();
+				}
 			}
 		};
 
@@ -220,7 +228,9 @@ public class STImageDownloader {
 
         private void onImageLoaded(Bitmap bitmap) {
             removeRequestFromMaps(this);
-            hideProgress();
+            if (!isCanceled) {
+                hideProgress();
+            }
             ImageView imageView = imageViewWeakReference.get();
             // isCanceled stops a superseded request from drawing into a view that a newer request
             // now owns.
