@@ -18,6 +18,7 @@ import com.quavitor.coach.profiles.Utils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -210,6 +211,7 @@ public abstract class BaseUrlRequest {
 		
 		int statusCode = 0;
 		boolean isError = false;
+		BufferedReader br = null;
 		try {
 			statusCode = connection.getResponseCode();
 			AppConfig.log(debugName, "response message: " + connection.getResponseMessage());
@@ -219,8 +221,11 @@ public abstract class BaseUrlRequest {
 			// getInputStream would throw.
 			isError = connection.getResponseCode() >= 400;
 			InputStream is = isError ? connection.getErrorStream() : connection.getInputStream();
-			String s = connection.getContentEncoding() != null ? connection.getContentEncoding() : "UTF-8";
-			BufferedReader br = new BufferedReader(new InputStreamReader(is, s));
+			if (is == null) {
+				is = new ByteArrayInputStream(new byte[0]);
+			}
+			String s = "UTF-8";
+			br = new BufferedReader(new InputStreamReader(is, s));
 
 			String line = null;
 			while ((line = br.readLine()) != null) {
@@ -230,6 +235,14 @@ public abstract class BaseUrlRequest {
 		} catch (IOException e) {
 			AppConfig.log(debugName, "response parse exception: " + e.toString());
 			res.putString(ERROR_DESCRIPTION, error);
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					AppConfig.log(debugName, "response close exception: " + e.toString());
+				}
+			}
 		}
 		
 		
@@ -281,11 +294,11 @@ public abstract class BaseUrlRequest {
 			else {
 				switch (statusCode) {
 					case 401:
-						// A 401 body needs a string "error" field; without it this line throws.
-						error = responseObject.get("error").getAsString();
+						// A 401 body may carry a string "error" field; without it error is null.
+						error = Utils.getString(responseObject, "error");
 						AppConfig.log(debugName, "error 401: " + error); 
 						
-						if (error.equals("invalid_token")){
+						if ("invalid_token".equals(error)){
 							AppConfig.log(debugName, "invalid_token error");
 						}
 						
@@ -295,8 +308,8 @@ public abstract class BaseUrlRequest {
 					break;
 					default:
 						AppConfig.log(debugName, "error: " + statusCode + ", message: " + messageFromServer);
-						// Passes the server's message on as the error; it may be null.
-						res.putString(ERROR_DESCRIPTION, messageFromServer);
+						// Passes the server's message on as the error, or the default error when it is missing.
+						res.putString(ERROR_DESCRIPTION, messageFromServer != null ? messageFromServer : error);
 					break;
 				}
 			}
