@@ -20,7 +20,7 @@ public class HttpConnection {
 	/**
 	 * Connection object
 	 */
-	private HttpURLConnection	connection;
+	private volatile HttpURLConnection	connection;
 
 	/**
 	 * Settings for this request
