@@ -107,7 +107,9 @@ public class HttpService extends Service {
 				if (request != null)
 					request.cancel();
 			}
-			stopSelf(startId);
+			// Keep the newest start id queued so the last running request stops the service.
+			startIdQueue.add(startId);
+			stopSelf(startIdQueue.remove());
 		} else
 			stopSelf(startId);
 		return START_NOT_STICKY;
