@@ -16,6 +16,7 @@ import com.quavitor.coach.net.core.HttpConnection;
 import com.quavitor.coach.profiles.User;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -52,13 +53,15 @@ public abstract class AuthRequest extends BasePostRequest
         // getInputStream throws instead.
         if (isError) {
             inputStream = aConnection.getErrorStream();
+            if (inputStream == null) {
+                inputStream = new ByteArrayInputStream(new byte[0]);
+            }
         } else {
             inputStream = aConnection.getInputStream();
         }
 
-        // get charset from content-encoding header, if available. Else,
-        // default to UTF-8.
-        String contentEncoding = aConnection.getContentEncoding() != null ? aConnection.getContentEncoding() : "UTF-8";
+        // The body is read as UTF-8; the content-encoding header names a compression, not a charset.
+        String contentEncoding = "UTF-8";
 
         BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, contentEncoding));
 
@@ -66,9 +69,15 @@ public abstract class AuthRequest extends BasePostRequest
 
         // Lines are joined without separators, which leaves JSON intact because line breaks there
         // are only whitespace.
-        while ((line = br.readLine()) != null)
+        try
         {
-            response += line;
+            while ((line = br.readLine()) != null)
+            {
+                response += line;
+            }
+        } finally
+        {
+            br.close();
         }
 
         if (!isError)
