@@ -10,6 +10,7 @@ import com.quavitor.coach.net.base.BaseGetRequest;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -17,6 +18,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.util.UUID;
 
 public class DownloadImageRequest extends BaseGetRequest {
 
@@ -63,17 +65,18 @@ public class DownloadImageRequest extends BaseGetRequest {
             }
             else {
                 InputStream is = connection.getErrorStream();
-                // Falls back to UTF-8 when the server sends no Content-Encoding.
-                String contentEncoding = "UTF-8";
-                if (connection.getContentEncoding() != null) {
-                    contentEncoding = connection.getContentEncoding();
+                if (is == null) {
+                    is = new ByteArrayInputStream(new byte[0]);
                 }
+                // The body is read as UTF-8; the content-encoding header names a compression, not a charset.
+                String contentEncoding = "UTF-8";
                 String errorMessage = "";
                 BufferedReader br = new BufferedReader(new InputStreamReader(is, contentEncoding));
                 String line;
                 while ((line = br.readLine()) != null) {
                     errorMessage += line;
                 }
+                br.close();
                 AppConfig.log(TAG, "image download error: " + errorMessage);
 
                 // The server's error body is only logged. Callers get this fixed text.
@@ -97,11 +100,12 @@ public class DownloadImageRequest extends BaseGetRequest {
 
         // download into a temporary file first, then move it into the image cache
         OutputStream outputStream = null;
+        File tempFile = null;
         try {
             // The temp file sits in the cache directory, on the same filesystem as the target, so
-            // renameTo can move it. Its name is the current time in milliseconds.
-            File tempFile = new File(STImageDownloader.getImageCacheDir(context)
-                            + "/" + System.currentTimeMillis() + ".tmp");
+            // renameTo can move it. Its name is the current time in milliseconds plus a random UUID.
+            tempFile = new File(STImageDownloader.getImageCacheDir(context)
+                            + "/" + System.currentTimeMillis() + "_" + UUID.randomUUID() + ".tmp");
 
             outputStream = new BufferedOutputStream(new FileOutputStream(tempFile), 8192);
 
@@ -122,12 +126,14 @@ public class DownloadImageRequest extends BaseGetRequest {
 
         } catch (IOException ex) {
             AppConfig.log(TAG, "IOException: " + ex.toString());
+            if (tempFile != null)
+                tempFile.delete();
         }
         finally {
             // Runs on every path, so the connection's input stream is always closed here.
             try {
                 if (outputStream != null)
-                    outputStream.flush();
+                    outputStream.close();
                 if (is != null)
                     is.close();
             } catch (IOException ex) {
