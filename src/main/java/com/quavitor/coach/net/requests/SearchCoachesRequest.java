@@ -47,6 +47,9 @@ public class SearchCoachesRequest extends BaseGetRequest {
                 if (size > limit) {
                     size = limit;
                 }
+                if (size < 0) {
+                    size = 0;
+                }
                 UserInfoShort[] searchResults = new UserInfoShort[size];
                 if (size > 0) {
                     JsonArray jarray = jsonObject.getAsJsonArray("userInfoShort");
