@@ -45,6 +45,9 @@ public class SearchUsersRequest extends BaseGetRequest {
                 if (size > limit) {
                     size = limit;
                 }
+                if (size < 0) {
+                    size = 0;
+                }
                 UserInfoTeam[] searchResults = new UserInfoTeam[size];
                 if (size > 0) {
                     JsonArray jarray = jsonObject.getAsJsonArray("userInfoTeam");
