@@ -130,9 +130,11 @@ public class WorkoutOptionSummary extends BaseObject implements Parcelable {
             defSummary.isFeatured = (boolean)source.readValue(Boolean.class.getClassLoader());
             defSummary.allowed = (boolean) source.readValue(Boolean.class.getClassLoader());
             int length = source.readInt();
-            defSummary.positions = new String[length];
-            for (int i = 0; i < defSummary.positions.length; i++) {
-                defSummary.positions[i] = source.readString();
+            if (length >= 0) {
+                defSummary.positions = new String[length];
+                for (int i = 0; i < defSummary.positions.length; i++) {
+                    defSummary.positions[i] = source.readString();
+                }
             }
             return defSummary;
         }
@@ -152,11 +154,13 @@ public class WorkoutOptionSummary extends BaseObject implements Parcelable {
             dest.writeInt(drillCount);
             dest.writeValue(isFeatured);
             dest.writeValue(allowed);
-            // positions must be non-null here. The count comes before the strings so fromParcel
+            // A null positions is written as a count of -1. The count comes before the strings so fromParcel
             // knows how many to read, and a count of 0 reads back as an empty array.
-            dest.writeInt(positions.length);
-            for(String pos : positions) {
-                dest.writeString(pos);
+            dest.writeInt(positions != null ? positions.length : -1);
+            if (positions != null) {
+                for(String pos : positions) {
+                    dest.writeString(pos);
+                }
             }
         }
 
