@@ -128,10 +128,12 @@ public class FragmentContainerActivity extends BaseActivity {
 		
 		titleText.setText(arguments.getString(ARG_FRAGMENT_TITLE));
 
-		String fragmentClassName = getIntent().getStringExtra(ARG_FRAGMENT_NAME);
-		// The named class must extend BaseFragment, or this cast fails.
-		BaseFragment contentFragment = (BaseFragment) Fragment.instantiate(this, fragmentClassName, arguments);
-		getSupportFragmentManager().beginTransaction().add(R.id.content_fragment_container, contentFragment, tag).commit();
+		if (savedInstanceState == null) {
+			String fragmentClassName = getIntent().getStringExtra(ARG_FRAGMENT_NAME);
+			// The named class must extend BaseFragment, or this cast fails.
+			BaseFragment contentFragment = (BaseFragment) Fragment.instantiate(this, fragmentClassName, arguments);
+			getSupportFragmentManager().beginTransaction().add(R.id.content_fragment_container, contentFragment, tag).commit();
+		}
 	}
 	
 	public interface OnActionBarButtonClickListener {
