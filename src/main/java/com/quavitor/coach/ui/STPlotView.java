@@ -238,6 +238,7 @@ public class STPlotView extends View {
 	}
 	
 	private void init(Context context) {
+		this.context = context;
 		domainCellHeight = FormatUtils.convertDpToPixel(32, context);		
 		topLabelHeight = FormatUtils.convertDpToPixel(64, context);
 		domainXMargin = (int) FormatUtils.convertDpToPixel(8, context);
@@ -259,11 +260,6 @@ public class STPlotView extends View {
         int widthWithoutPadding = width - getPaddingLeft() - getPaddingRight();
         int heigthWithoutPadding = height - getPaddingTop() - getPaddingBottom();
 
-        // Drawing uses these fields, which are taken before the view is squared below. The bottom
-        // margin is kept free under the plot.
-        this.layoutWidth = width;
-        this.layoutHeight = height - layoutBottomMargin;
-        
         int size;
         // Squares the view to the smaller of the padded width and height.
         if (widthWithoutPadding > heigthWithoutPadding) {
@@ -271,6 +267,11 @@ public class STPlotView extends View {
         } else {
             size = widthWithoutPadding;
         }
+        
+        // Drawing uses these fields, which are taken from the squared size. The bottom
+        // margin is kept free under the plot.
+        this.layoutWidth = size + getPaddingLeft() + getPaddingRight();
+        this.layoutHeight = size + getPaddingTop() + getPaddingBottom() - layoutBottomMargin;
         
         setMeasuredDimension(size + getPaddingLeft() + getPaddingRight(), size + getPaddingTop() + getPaddingBottom());
     }	
