@@ -76,10 +76,12 @@ public class ScrollsComposer {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				v.performClick();
-				// Lifting the finger ends the lock. The up event is consumed without reaching the
-				// gesture detector.
 				if((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP)
+					v.performClick();
+				// Lifting the finger or a cancel ends the lock. The up or cancel event is consumed
+				// without reaching the gesture detector.
+				if((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP
+						|| (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_CANCEL)
 				{
 					locked = false;
 					return true;
