@@ -69,8 +69,8 @@ public abstract class SelectPlayersAbstractFragment extends BaseFragment {
 
     /**
      * The invitation row was already removed from acceptanceList before this request was sent. On
-     * success the lists are only redrawn. On a false result it just logs, so the row stays gone
-     * locally.
+     * success the lists are only redrawn. On a false result it logs and redraws, so the row stays
+     * gone locally.
      */
     private RequestInterface deleteInvitationHandler = new RequestInterface() {
         @Override
@@ -81,12 +81,14 @@ public abstract class SelectPlayersAbstractFragment extends BaseFragment {
                 refreshPlayersList();
             } else {
                 AppConfig.log(this.getClass().getSimpleName(), "deleteInvitationHandler, res = false");
+                refreshPlayersList();
             }
         }
 
         @Override
         public void onFailed(long requestId, String errorMessage) {
             hideProgress();
+            refreshPlayersList();
             showPopup(errorMessage, BaseActivity.PopupType.TYPE_ERROR);
         }
     };
@@ -129,7 +131,7 @@ public abstract class SelectPlayersAbstractFragment extends BaseFragment {
                             LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT
                     );
-            int leftPadding = (int) FormatUtils.convertDpToPixel(getResources().getDimension(R.dimen.margin_small), parentActivity);
+            int leftPadding = (int) getResources().getDimension(R.dimen.margin_small);
             header.setPadding(leftPadding, 0, 0, 0);
             header.setAllCaps(true);
             header.setLayoutParams(layoutParams);
@@ -174,6 +176,8 @@ public abstract class SelectPlayersAbstractFragment extends BaseFragment {
             @Override
             public void onFailed(long requestId, String errorMessage) {
                 hideProgress();
+                info.searchAddIconVisibleFlag = true;
+                usersListAdapter.notifyDataSetChanged();
                 showPopup(errorMessage, BaseActivity.PopupType.TYPE_ERROR);
             }
         }, GetUserRequest.class, GetUserRequest.createArguments(info.userName)).execute(parentActivity);
@@ -233,7 +237,7 @@ public abstract class SelectPlayersAbstractFragment extends BaseFragment {
                     }
                     players.remove(pos);
 
-                    if (players.size() == 0) {
+                    if (rosterList.size() + acceptanceList.size() == 0) {
                         teamListLabel.setVisibility(LinearLayout.VISIBLE);
                     }
                     if (teamSizeText != null) {
@@ -337,6 +341,7 @@ public abstract class SelectPlayersAbstractFragment extends BaseFragment {
                     // lookup runs. The item is read by pos when tapped, not when bound.
                     holder.addIcon.setVisibility(View.INVISIBLE);
                     UserInfoTeam info = userSearchResults.get(pos);
+                    info.searchAddIconVisibleFlag = false;
                     addPlayerToTeam(info);
                 }
             });
@@ -571,7 +576,7 @@ public abstract class SelectPlayersAbstractFragment extends BaseFragment {
             });
 
             // Headers are built only when the activity is attached, since createHeader() needs it
-            // for the views and for dp conversion.
+            // for the views.
             if (parentActivity != null) {
                 acceptanceHeader = createHeader(getResources().getString(R.string.waiting_player_acceptance));
                 rosterHeader = createHeader(getResources().getString(R.string.current_roster));
