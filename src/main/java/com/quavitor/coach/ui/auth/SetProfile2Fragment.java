@@ -52,6 +52,8 @@ public class SetProfile2Fragment extends BaseFragment {
 	private String stateName = "";
 	private String ageLevel = "";
 	private TeamProfile team = new TeamProfile();
+	// Logo rendered for a team already created on the server, kept until its upload succeeds.
+	private Bitmap pendingLogo;
 
 	static SetProfile2Fragment newInstance(Bundle arguments) {
 		SetProfile2Fragment pageFragment = new SetProfile2Fragment();
@@ -109,6 +111,9 @@ public class SetProfile2Fragment extends BaseFragment {
 			showPopup(R.string.team_zip_error, BaseActivity.PopupType.TYPE_ERROR);
 		} else if (TextUtils.isEmpty(ageLevel)) {
 			showPopup(R.string.team_age_level_error, BaseActivity.PopupType.TYPE_ERROR);
+		} else if (pendingLogo != null) {
+			// The team already exists, so only the logo upload is sent again.
+			uploadPhoto(pendingLogo, team.id);
 		} else {
 			// Refreshes the team from the fields right before sending, so the request carries the
 			// current input.
@@ -294,6 +299,7 @@ public class SetProfile2Fragment extends BaseFragment {
 					Bitmap bm = Bitmap.createBitmap(teamPhoto.getWidth(), teamPhoto.getHeight(), Bitmap.Config.ARGB_8888);
 				    Canvas canvas = new Canvas(bm);
 				    teamPhoto.draw(canvas);
+				    pendingLogo = bm;
 				    uploadPhoto(bm, team.id);
 				} else {
 					AppConfig.log(this.getClass().getSimpleName(), "teamPhoto drawable is null");
@@ -319,6 +325,7 @@ public class SetProfile2Fragment extends BaseFragment {
 			// The team keeps the returned image UUID as its image path before being handed to the
 			// next screen.
 			team.imagePath = newImageUUId;
+			pendingLogo = null;
 			finish();
 		}
 
