@@ -148,10 +148,13 @@ public class EditorCreateDrillFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // This removes by index. The remaining rows are renumbered from their list
-                // position when rebuilt, but their order fields are not changed here.
+                // position when rebuilt, and their order fields are updated to match on copies,
+                // so the drill the list holds keeps its own.
                 locations.remove(number);
                 locationsContainer.removeAllViews();
                 for (int i = 0; i < locations.size(); i++) { // repopulate layout
+                    locations.set(i, new DrillDefinitionDetail.ShotLocationDefinition(locations.get(i)));
+                    locations.get(i).order = i + 1;
                     addLocation(locations.get(i), i);
                 }
                 addEndsLabel();
