@@ -90,6 +90,7 @@ public class EditorCreateWorkoutFragment extends BaseFragment {
 			ArrayList<DrillDefinitionDetail> selectedDrillsArray = resultData.getParcelableArrayList("RESULT_DRILLS_LIST");
 			if(selectedDrillsArray != null) {
 				drills.clear();
+				selectedDrill = null;
 				drillSwitchContainer.removeAllViews();
 				drillsContainer.removeAllViews();
 				
@@ -124,6 +125,7 @@ public class EditorCreateWorkoutFragment extends BaseFragment {
 			workoutDrillDetail.ownerUsername = workoutDefinitionDetail.ownerUsername;
 			workoutDrillDetail.systemId = workoutDefinitionDetail.systemId;
 			workoutDrillDetail.videoUrl = null;
+			workoutDrillDetail.youtubeVideoUrl = workoutDefinitionDetail.youtubeVideoUrl;
 			// The drill list is taken from the fragment's drills at callback time, not from
 			// workoutToSave.
 			workoutDrillDetail.drillDefinitionDetail = drills.toArray(new DrillDefinitionDetail[drills.size()]);
@@ -250,7 +252,7 @@ public class EditorCreateWorkoutFragment extends BaseFragment {
 			// (int)(40 × 1.82) = 72 px per side. The third argument is the layout weight.
 			int viewSize = (int) (text.getTextSize() * 1.82f);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(viewSize, viewSize, 17);
-			int rightMargin = (int)FormatUtils.convertDpToPixel(getResources().getDimension(R.dimen.margin_mid), parentActivity);
+			int rightMargin = (int)getResources().getDimension(R.dimen.margin_mid);
 			layoutParams.setMargins(0, 0, rightMargin, 0);
 			text.setGravity(Gravity.CENTER);
 			text.setLayoutParams(layoutParams);
