@@ -237,7 +237,7 @@ public class SelectDrillsActivity extends BaseActivity {
         String forward = getResources().getString(R.string.forward);
         for (int i = 0; i < drillDefinitionBase.size(); i++) {
             String[] positions = drillDefinitionBase.get(i).positions;
-            if (positions == null) {
+            if (positions == null && (guardFilter || centerFilter || forwardFilter)) {
                 continue;
             }
             boolean flagGuard = false;
