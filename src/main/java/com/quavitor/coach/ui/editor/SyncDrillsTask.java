@@ -74,14 +74,19 @@ public abstract class SyncDrillsTask extends AsyncTask<Void, Void, Boolean> {
                     if (error != null) {
                         AppConfig.log(TAG, "error: " + error);
 
-                        // A failed PUT is retried once as a POST. That result is not checked, and
-                        // the row is kept.
+                        // A failed PUT is retried once as a POST. The row is deleted if that POST
+                        // returns without an error description, and kept otherwise.
                         if (mode == 0) {
                             AppConfig.log(TAG, "trying to POST");
                             conn = new HttpConnection(DrillDefinitionDetailPostRequest.class,
                                     DrillDefinitionDetailPostRequest
                                             .createArguments(drillDetailToSync));
-                            conn.executeSync(context);
+                            Bundle postBundle = conn.executeSync(context);
+                            if (postBundle != null && postBundle.getString("ERROR_DESCRIPTION") == null) {
+                                AppConfig.log(TAG, "workout " + drillDetailToSync.name + " SUCCESS");
+                                loader.deleteTableRow(DBLoader.DrillDefinitionDetailTable.class, localContentId);
+                                AppConfig.log(TAG, localContentId + " deleted from database.");
+                            }
                         }
                     } else {
                         AppConfig.log(TAG, "workout " + drillDetailToSync.name + " SUCCESS");
