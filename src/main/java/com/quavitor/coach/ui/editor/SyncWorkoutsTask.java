@@ -40,6 +40,7 @@ public abstract class SyncWorkoutsTask extends AsyncTask<Void, Void, Boolean> {
         workout.owner = drillDetail.owner;
         workout.ownerUsername = drillDetail.ownerUsername;
         workout.isFeatured = drillDetail.isFeatured;
+        workout.youtubeVideoUrl = drillDetail.youtubeVideoUrl;
 
         DrillDefinitionDetail[] drills = drillDetail.drillDefinitionDetail;
         // With no stored drills, workout.drillDefinition is left unset instead of getting an empty
@@ -106,12 +107,16 @@ public abstract class SyncWorkoutsTask extends AsyncTask<Void, Void, Boolean> {
                         if(error != null) {
                             AppConfig.log(TAG, "error: " + error);
                             // A failed PUT is retried once as a POST, reusing the same converted
-                            // workout. On this path the local row is not deleted.
+                            // workout. On this path the local row is deleted only if the POST succeeds.
                             if(mode == 0) {
                                 AppConfig.log(TAG, "trying to POST");
                                 conn = new HttpConnection(WorkoutDrillDefinitionPostRequest.class, WorkoutDrillDefinitionPostRequest
                                         .createArguments(workout));
-                                conn.executeSync(context);
+                                Bundle postBundle = conn.executeSync(context);
+                                if(postBundle != null && postBundle.getString("ERROR_DESCRIPTION") == null) {
+                                    loader.deleteTableRow(DBLoader.WorkoutDrillDefinitionDetailTable.class, localContentId);
+                                    AppConfig.log(TAG, localContentId + " deleted from database.");
+                                }
                             }
                         } else {
                             AppConfig.log(TAG, "workout " + workout.name + " SUCCESS");
