@@ -260,7 +260,7 @@ public class DashboardActivity extends BaseActivity {
 
 			}
 		});
-		int height = (int) FormatUtils.convertDpToPixel(getResources().getDimension(R.dimen.drawer_menu_item_height), this);
+		int height = (int) getResources().getDimension(R.dimen.drawer_menu_item_height);
 		item.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
 		return item;
 	}
