@@ -170,6 +170,9 @@ public class HomeCourtFragment extends BaseFragment {
             // list as it is.
             DBLoader.BaseResponse[] response = loader.getAllRowsFromTable(DBLoader.HomeCourtMessageTable.class);
             if (response != null) {
+                listContainer.removeAllViews();
+                headerDataText.clear();
+                headerViewArray.clear();
                 ArrayList<BaseMessage> list = new ArrayList<>();
 
                 // A single cached response that matches the new-account case is shown only as the
@@ -320,7 +323,7 @@ public class HomeCourtFragment extends BaseFragment {
             ProgressBar iconProgress = (ProgressBar) rowItem.findViewById(R.id.home_photo_progress_view);
 
             LinearLayout.LayoutParams rowLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            int bottomMargin = (int) FormatUtils.convertDpToPixel(parentActivity.getResources().getDimension(R.dimen.margin_small), parentActivity);
+            int bottomMargin = parentActivity.getResources().getDimensionPixelSize(R.dimen.margin_small);
             rowLayoutParams.setMargins(0, 0, 0, bottomMargin);
             rowItem.setLayoutParams(rowLayoutParams);
 
@@ -358,7 +361,7 @@ public class HomeCourtFragment extends BaseFragment {
             headerLabel = (STTextView) View.inflate(parentActivity, R.layout.schedule_header, null);
 
             LinearLayout.LayoutParams headerLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            int topMargin = (int) FormatUtils.convertDpToPixel(parentActivity.getResources().getDimension(R.dimen.margin_large), parentActivity);
+            int topMargin = parentActivity.getResources().getDimensionPixelSize(R.dimen.margin_large);
             headerLayoutParams.setMargins(0, topMargin, 0, 0);
             headerLabel.setLayoutParams(headerLayoutParams);
 
@@ -431,7 +434,7 @@ public class HomeCourtFragment extends BaseFragment {
             // yields at most one row.
             if (!dateMap.get(i)) {
 
-                boolean headerFlag = false;
+                boolean headerFlag = headerDataText.contains(FormatUtils.formatDate(currentMessageDate, "EEEE, MMMM d, yyyy"));
 
                 for (int j = 0; j < list.size(); j++) {
 
