@@ -58,7 +58,7 @@ public class PlayersFragment extends BaseFragment {
     private TableLayout rostersTable;
     /**
      * These are the roster players currently shown, which may be filtered by the search field.
-     * rostersRetainBase holds the full non-starter list from the last load.
+     * rostersRetainBase holds the full non-starter list, kept in step with drag moves.
      */
     private ArrayList<TeamPlayerPerformance> rosters = new ArrayList<TeamPlayerPerformance>();
     private ArrayList<TeamPlayerPerformance> rostersRetainBase = new ArrayList<TeamPlayerPerformance>();
@@ -185,8 +185,7 @@ public class PlayersFragment extends BaseFragment {
                 View newChild = View.inflate(parentActivity, R.layout.grid_item_team_review, null);
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-                int margin = (int) FormatUtils.convertDpToPixel(parentActivity.getResources().getDimension(R.dimen.margin_small),
-                        parentActivity);
+                int margin = (int) parentActivity.getResources().getDimension(R.dimen.margin_small);
                 lp.setMargins(margin, margin, margin, margin);
                 newChild.setLayoutParams(lp);
 
@@ -356,10 +355,8 @@ public class PlayersFragment extends BaseFragment {
         // cell therefore takes an equal share of the row, for example 0.2 each in GRID mode. This
         // one params object is shared by every roster cell.
         TableRow.LayoutParams rosterItemParams = new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f / NUM_COLS);
-        final int sideMargin = (int) FormatUtils.convertDpToPixel(parentActivity.getResources().getDimension(R.dimen.margin_small),
-                parentActivity);
-        final int topMargin = (int) FormatUtils.convertDpToPixel(parentActivity.getResources().getDimension(R.dimen.margin_mid),
-                parentActivity);
+        final int sideMargin = (int) parentActivity.getResources().getDimension(R.dimen.margin_small);
+        final int topMargin = (int) parentActivity.getResources().getDimension(R.dimen.margin_mid);
         rosterItemParams.setMargins(sideMargin, topMargin, sideMargin, topMargin);
 
         for (int i = 0; i < rosters.size(); i++) {
@@ -536,8 +533,8 @@ public class PlayersFragment extends BaseFragment {
         TeamProfile team = DashboardActivity.getActiveTeam();
         if (team != null) {
             ArrayList<TeamPlayer> players = new ArrayList<>();
-            if (rosters != null) {
-                for (TeamPlayerPerformance playerPerformance : rosters) {
+            if (rostersRetainBase != null) {
+                for (TeamPlayerPerformance playerPerformance : rostersRetainBase) {
                     if (playerPerformance != null) {
                         TeamPlayer player = new TeamPlayer();
                         player.user = playerPerformance.user;
@@ -915,6 +912,7 @@ public class PlayersFragment extends BaseFragment {
                         TeamPlayerPerformance player = (TeamPlayerPerformance) itemTag;
                         player.starter = false;
                         rosters.add(rosters.size(), player);
+                        rostersRetainBase.add(player);
                         FrameLayout parent = (FrameLayout) viewToDrop.getParent();
                         parent.removeAllViews();
 
@@ -997,8 +995,7 @@ public class PlayersFragment extends BaseFragment {
                         View newChild = View.inflate(parentActivity, R.layout.grid_item_team_review, null);
                         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-                        int margin = (int) FormatUtils.convertDpToPixel(
-                                parentActivity.getResources().getDimension(R.dimen.margin_small), parentActivity);
+                        int margin = (int) parentActivity.getResources().getDimension(R.dimen.margin_small);
                         lp.setMargins(margin, margin, margin, margin);
                         newChild.setLayoutParams(lp);
 
@@ -1026,6 +1023,7 @@ public class PlayersFragment extends BaseFragment {
                         if (startersArray[starterIndex] == null) {
                             startersArray[starterIndex] = player;
                             rosters.remove(player);
+                            rostersRetainBase.remove(player);
                         } else {
                             // The slot is occupied, so the player shown there until now is copied
                             // and sent back to the roster with starter cleared. The dragged player
@@ -1034,8 +1032,10 @@ public class PlayersFragment extends BaseFragment {
                             TeamPlayerPerformance starter = new TeamPlayerPerformance(startersArray[starterIndex]);
                             startersArray[starterIndex] = player;
                             rosters.remove(player);
+                            rostersRetainBase.remove(player);
                             starter.starter = false;
                             rosters.add(rosters.size(), starter);
+                            rostersRetainBase.add(starter);
                         }
 
                         savePlayers();
