@@ -62,6 +62,7 @@ public class PlayersInfoFragment extends BaseFragment {
     private ListView playersList;
     private int activeFragmentNumber;
     private int teamId;
+    private int performanceRequestSeq;
 
     private FragmentContainerActivity.OnActionBarButtonClickListener onActionBarButtonClickListener = new FragmentContainerActivity.OnActionBarButtonClickListener() {
         @Override
@@ -163,7 +164,27 @@ public class PlayersInfoFragment extends BaseFragment {
         // Without a player, user or user name, no request is sent and no progress is shown.
         if (player != null && player.user != null && player.user.userName != null) {
             showProgress();
-            new ConnectionWrapper(performanceHandler, GetPlayerPerformanceSummary.class,
+            final int seq = ++performanceRequestSeq;
+            RequestInterface latestOnlyHandler = new RequestInterface() {
+                @Override
+                public void onSucceeded(final long requestId, final Bundle resultData) {
+                    if (seq == performanceRequestSeq) {
+                        performanceHandler.onSucceeded(requestId, resultData);
+                    } else {
+                        hideProgress();
+                    }
+                }
+
+                @Override
+                public void onFailed(final long requestId, final String errorMessage) {
+                    if (seq == performanceRequestSeq) {
+                        performanceHandler.onFailed(requestId, errorMessage);
+                    } else {
+                        hideProgress();
+                    }
+                }
+            };
+            new ConnectionWrapper(latestOnlyHandler, GetPlayerPerformanceSummary.class,
                     GetPlayerPerformanceSummary.createArguments(
                             player.user.userName, teamId)).execute(parentActivity);
         }
@@ -307,7 +328,7 @@ public class PlayersInfoFragment extends BaseFragment {
             default:
                 break;
         }
-        getFragmentManager().beginTransaction().replace(R.id.content_frame_players, nextFrag, null).setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.content_frame_players, nextFrag, null).setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
         current = nextFrag;
     }
 
