@@ -212,7 +212,7 @@ public class PlayersStatisticsFragment extends BaseFragment {
 
     /**
      * The type is 0 for year, 1 for month or 2 for week, matching the spinner position. plotType
-     * is stored only after the request is sent, and callers read it straight afterwards for
+     * is stored only after the request is sent, and the shift callers read it straight afterwards for
      * setPeriodLabel.
      */
     private void createPlot(final int type) {
@@ -374,8 +374,8 @@ public class PlayersStatisticsFragment extends BaseFragment {
 
 				// The spinner reports its initial selection after layout, so this also sends the
 				// first request once the views below are assigned.
+				setPeriodLabel(position);
 				createPlot(position);
-				setPeriodLabel(plotType);
 			}
 
 			@Override
