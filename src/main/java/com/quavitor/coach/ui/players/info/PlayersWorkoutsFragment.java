@@ -443,6 +443,7 @@ public class PlayersWorkoutsFragment extends BaseFragment
                 // if it is complete.
                 listPosition = 0;
                 if(filteredHistory.size() > 0) checkWorkout(filteredHistory.get(0));
+                else resetWorkoutInfoUI();
                 break;
                 
             case R.id.switch_missed:
@@ -453,6 +454,7 @@ public class PlayersWorkoutsFragment extends BaseFragment
                 }
                 listPosition = 0;
                 if(filteredHistory.size() > 0) checkWorkout(filteredHistory.get(0));
+                else resetWorkoutInfoUI();
                 break;
                 
             case R.id.switch_complete:
@@ -464,6 +466,7 @@ public class PlayersWorkoutsFragment extends BaseFragment
                     // Here the reset and the auto-load happen only when a history exists.
                     listPosition = 0;
                     if(filteredHistory.size() > 0) checkWorkout(filteredHistory.get(0));
+                    else resetWorkoutInfoUI();
                 }
                 break;
                 
