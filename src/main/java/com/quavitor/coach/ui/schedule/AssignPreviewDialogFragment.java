@@ -69,8 +69,10 @@ public class AssignPreviewDialogFragment extends DialogFragment {
 				}
 				// The menu position is stored before ScheduleFragment replaces the content frame.
 				DashboardActivity.MenuPositionsHolder.getInstance().savePosition(2, 0);
-				activity.getSupportFragmentManager().beginTransaction()
-						.replace(R.id.content_frame, ScheduleFragment.newInstance(new Bundle()), null).commit();
+				if (!activity.isFinishing() && !activity.isChangingConfigurations()) {
+					activity.getSupportFragmentManager().beginTransaction()
+							.replace(R.id.content_frame, ScheduleFragment.newInstance(new Bundle()), null).commitAllowingStateLoss();
+				}
 			}
 		}
 
