@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -111,6 +112,15 @@ public class ScheduleAssignFragment extends BaseFragment {
 
         @Override
         public void onSucceeded(long requestId, Bundle resultData) {
+
+			String resultKey = definitionType == DefinitionType.TYPE_WORKOUT
+					? GetWorkoutOptionSummary.RESULT_WORKOUT_SUMMARY
+					: GetDrillDefinitionSummaryRequest.RESULT_DRILL_SUMMARY;
+
+			// A response of the other type, from before a type switch, is ignored.
+			if (resultData.getParcelableArrayList(resultKey) == null) {
+				return;
+			}
 
 			hideProgress();
 
@@ -272,7 +282,7 @@ public class ScheduleAssignFragment extends BaseFragment {
 				.beginTransaction()
 				.replace(R.id.schedule_container, fragment, ScheduleAssignPlayersFragment.class.getName())
 				.addToBackStack(null)
-				.setTransition(4096)
+				.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
 				.commit();
 
 	}
@@ -380,13 +390,19 @@ public class ScheduleAssignFragment extends BaseFragment {
 
 	/**
 	 * Rebuilds from the full base list, replacing any position or search result. The literal "ALL"
-	 * inserted at index 0 of the spinner means no owner restriction.
+	 * inserted at index 0 of the spinner means no owner restriction, and then only the position
+	 * filter is applied.
 	 */
 	private void setOwnerFilter(String filterText){
 
 		definitionList.clear();
 
 		boolean allFlag = filterText.equals("ALL");
+
+		if (allFlag) {
+			setFilter();
+			return;
+		}
 
 		if (definitionType == DefinitionType.TYPE_WORKOUT) {
 			for (WorkoutOptionSummary wos: workoutOptionBase){
