@@ -235,8 +235,7 @@ public class ScheduleAssignPlayersFragment extends BaseFragment {
                             // tile half the row, including a lone tile in the last row.
                             android.widget.TableRow.LayoutParams params1=new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f/(float) NUM_COLS);
                             
-                            params1.topMargin=(int) FormatUtils.convertDpToPixel(getResources().getDimension(R.dimen.margin_large),
-                                    parentActivity);
+                            params1.topMargin=(int) getResources().getDimension(R.dimen.margin_large);
                             child.setLayoutParams(params1);
                             tableRow.addView (child);
                            
