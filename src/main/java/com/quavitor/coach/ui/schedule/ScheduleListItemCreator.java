@@ -35,8 +35,8 @@ public class ScheduleListItemCreator{
 	
 	private BaseActivity parentActivity;
 	/**
-	 * One set is shared by every row this creator builds. Each expand adds a new pair of animators
-	 * to it and restarts it.
+	 * Holds the animation of the most recent expand. Each expand replaces it with a fresh set
+	 * holding that row's pair of animators and starts it.
 	 */
 	private AnimatorSet animset = new AnimatorSet();
 	
@@ -60,7 +60,7 @@ public class ScheduleListItemCreator{
     public ScheduleListItemCreator(BaseActivity act, ViewGroup container) {
         this.parentActivity = act;
         this.container = container;
-        MARGIN_SMALL = (int) FormatUtils.convertDpToPixel(act.getResources().getDimension(R.dimen.margin_small), act);
+        MARGIN_SMALL = (int) act.getResources().getDimension(R.dimen.margin_small);
         NAME = act.getResources().getString(R.string.name);
         ASSIGNED = act.getResources().getString(R.string.assigned);
         DATE = act.getResources().getString(R.string.date);
@@ -287,6 +287,7 @@ public class ScheduleListItemCreator{
     				ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(containerGrid, "alpha", 0f, 1f);
     				alphaAnim.setDuration(2000);
 
+		    		animset = new AnimatorSet();
 		    		animset.play(alphaAnim).with(scaleAnim);
 		    		animset.start();
 
