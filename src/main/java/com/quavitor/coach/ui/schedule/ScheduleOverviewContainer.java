@@ -18,7 +18,7 @@ import com.quavitor.coach.ui.STTextView;
 public class ScheduleOverviewContainer extends RelativeLayout{
     /**
      * Static, so every instance shares them: one set for today rows and one for recent rows. Each
-     * expand adds animators to the shared set and restarts it.
+     * expand replaces the shared set with a new one holding only its own animators and starts it.
      */
     private static AnimatorSet animsetToday = new AnimatorSet();
     private static AnimatorSet animsetRecent = new AnimatorSet();
@@ -86,9 +86,11 @@ public class ScheduleOverviewContainer extends RelativeLayout{
     				ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(containerParent, "alpha", 0f, 1f);
     				alphaAnim.setDuration(2000);
     				if(isToday){
+	    				animsetToday = new AnimatorSet();
 	    				animsetToday.play(alphaAnim).with(scaleAnim);
 	    	    		animsetToday.start();
     				}else{
+	    				animsetRecent = new AnimatorSet();
 	    				animsetRecent.play(alphaAnim).with(scaleAnim);
 	    	    		animsetRecent.start();
     				}
