@@ -110,12 +110,14 @@ public class ScheduleOverviewFragment extends BaseFragment
 					
 					if(isToday)
 					{
-						// One AnimatorSet per list is shared by every row in that list.
+						// Each list keeps one AnimatorSet field, renewed on every tap.
+						animsetToday = new AnimatorSet();
 						animsetToday.play(alpha).with(move);
 						animsetToday.start();
 					}
 					else
 					{
+						animsetRecent = new AnimatorSet();
 						animsetRecent.play(alpha).with(move);
 						animsetRecent.start();
 					}
@@ -140,7 +142,7 @@ public class ScheduleOverviewFragment extends BaseFragment
 		{
 			final View playerItem = View.inflate(parentActivity, R.layout.schedule_overview_table_item, null);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			final int bottomMargin = (int)FormatUtils.convertDpToPixel(getResources().getDimension(R.dimen.margin_small), parentActivity);
+			final int bottomMargin = (int)getResources().getDimension(R.dimen.margin_small);
 			layoutParams.setMargins(0, 0, 0, bottomMargin);
 			playerItem.setLayoutParams(layoutParams);
 			final String typeface = getResources().getString(R.string.font_oswald_light);
@@ -216,7 +218,7 @@ public class ScheduleOverviewFragment extends BaseFragment
 				// returning then leaves both lists as they were.
 				try 
 				{
-					final int bottomMargin = (int)FormatUtils.convertDpToPixel(getResources().getDimension(R.dimen.margin_small), parentActivity);
+					final int bottomMargin = (int)getResources().getDimension(R.dimen.margin_small);
 					layoutParams.setMargins(0, 0, 0, bottomMargin);
 				}
 				catch(final IllegalStateException e)
@@ -314,15 +316,18 @@ public class ScheduleOverviewFragment extends BaseFragment
             public void onRefresh()
             {
             	final Handler handler = new Handler();
-            	// Refresh waits 500 ms before requesting. It uses the team that was active when
-            	// the view was created.
+            	// Refresh waits 500 ms before requesting. It uses the team that is active when
+            	// the request is made.
             	handler.postDelayed(new Runnable() 
             	{
 					@Override
 					public void run() 
 					{
-						if(team != null)
-							getSchedule(team.id);
+						final TeamProfile activeTeam = DashboardActivity.getActiveTeam();
+						if(activeTeam != null)
+							getSchedule(activeTeam.id);
+						else
+							swipeLayout.setRefreshing(false);
 					}
 				}, 500);
             }
