@@ -241,6 +241,8 @@ public class ScheduleScheduleCalendarFragment extends Fragment {
 
             calendar.setTime(item.dateStart);
             int itemDayNumber = calendar.get(Calendar.DAY_OF_WEEK);
+            int itemYear = calendar.get(Calendar.YEAR);
+            int itemDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
 
             calendar.setTime(startDate);
             // The window holds seven consecutive days, so each weekday occurs exactly once and a
@@ -253,7 +255,9 @@ public class ScheduleScheduleCalendarFragment extends Fragment {
                 LinearLayout column = columns[currentDay];
                 AppConfig.log(TAG, "check day: " + calendar.get(Calendar.DAY_OF_WEEK));
 
-                if (itemDayNumber == calendar.get(Calendar.DAY_OF_WEEK)) {
+                if (itemDayNumber == calendar.get(Calendar.DAY_OF_WEEK)
+                    && itemYear == calendar.get(Calendar.YEAR)
+                    && itemDayOfYear == calendar.get(Calendar.DAY_OF_YEAR)) {
                     AppConfig.log(TAG, "day found: " + currentDay);
 
                     String baseName = null;
@@ -377,9 +381,14 @@ public class ScheduleScheduleCalendarFragment extends Fragment {
         ScheduleScheduleFragment fragment = (ScheduleScheduleFragment) getParentFragment();
         fragment.updateCalendarStartDate(startDate);
 
-        // Only the table is rebuilt here. Both button handlers call refreshPeriodLabel afterwards
-        // to update the labels.
+        // The table is rebuilt and the day selection and list are cleared here. Both button
+        // handlers call refreshPeriodLabel afterwards to update the labels.
         refreshTable();
+        listContainer.removeAllViews();
+        for (int i = 0; i < PERIOD; i++) {
+            containers[i].setBackgroundResource(R.drawable.cell_shape);
+            headers[i].setTextColor(getResources().getColor(R.color.text_darken));
+        }
     }
 
     private void setColumnsUI(View target) {
@@ -485,11 +494,12 @@ public class ScheduleScheduleCalendarFragment extends Fragment {
         // startDate - 00:00
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(startDate);
-        // The hour and minute reset below give local midnight of the day containing startDate,
-        // the same zone as the per-day checks in checkItem. Seconds and milliseconds keep their
-        // values.
+        // The time reset below gives local midnight of the day containing startDate, the same
+        // zone as the per-day checks in checkItem.
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         startDate = calendar.getTime();
 
         AppConfig.log(TAG, "reset, startDate: " + FormatUtils.formatDate(startDate, pattern));
