@@ -82,9 +82,9 @@ public class ScheduleScheduleFragment extends BaseFragment {
     
     private void setFragment() {
 
-    	// No child fragment is shown until a schedule has been received. Each call builds a new
-    	// child from the current mode, filter and start date.
-    	if (schedule != null) {		
+    	// No child fragment is shown until a schedule and a filter have been received. Each call
+    	// builds a new child from the current mode, filter and start date.
+    	if (schedule != null && currentFilterString != null) {		
 			Bundle arguments = new Bundle();
     		arguments.putParcelable(ARG_SCHEDULE, schedule);
     		arguments.putString(ARG_FILTER_STRING, currentFilterString);
