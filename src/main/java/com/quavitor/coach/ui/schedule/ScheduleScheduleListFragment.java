@@ -70,7 +70,7 @@ public class ScheduleScheduleListFragment extends BaseFragment {
     private void addHeader(String text) {
 		STTextView headerLabel = (STTextView) LayoutInflater.from(parentActivity).inflate(R.layout.schedule_header, null);
 		LinearLayout.LayoutParams headerLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		int topMargin = (int)FormatUtils.convertDpToPixel(getResources().getDimension(R.dimen.margin_large), parentActivity);
+		int topMargin = (int)getResources().getDimension(R.dimen.margin_large);
 		headerLayoutParams.setMargins(0, topMargin, 0, 0);
 		headerLabel.setLayoutParams(headerLayoutParams);
 		headerLabel.setEdmondSansRegular();
@@ -204,10 +204,12 @@ public class ScheduleScheduleListFragment extends BaseFragment {
 		today = new Date();
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(today);
-		// Hour and minute are zeroed to anchor the day. For example, at 15:40 on the 10th, today
+		// Hour, minute, second and millisecond are zeroed to anchor the day. For example, at 15:40 on the 10th, today
 		// is the 10th 00:00, tomorrow is the 11th 00:00, and tomorrowEnd is the 12th 00:00.
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		today = calendar.getTime();
 		calendar.add(Calendar.DAY_OF_MONTH, 1);
 		tomorrow = calendar.getTime();
