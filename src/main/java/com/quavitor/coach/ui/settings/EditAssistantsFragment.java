@@ -162,7 +162,7 @@ public class EditAssistantsFragment extends BaseFragment
 		if(header != null)
 		{
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			int leftPadding = (int) FormatUtils.convertDpToPixel(getResources().getDimension(R.dimen.margin_small), parentActivity);
+			int leftPadding = (int) getResources().getDimension(R.dimen.margin_small);
 			header.setPadding(leftPadding, 0, 0, 0);
 			header.setAllCaps(true);
 			header.setLayoutParams(layoutParams);
@@ -247,7 +247,7 @@ public class EditAssistantsFragment extends BaseFragment
 					
 					players.remove(pos);
 					
-					if(players.size()==0) teamListLabel.setVisibility(View.VISIBLE);
+					if(coachesList.size()+acceptanceList.size()==0) teamListLabel.setVisibility(View.VISIBLE);
 					
 					if(teamSizeText!=null)
 						teamSizeText.setText(""+(coachesList.size()+acceptanceList.size()));
@@ -427,9 +427,10 @@ public class EditAssistantsFragment extends BaseFragment
 
 				usersListAdapter.notifyDataSetChanged();
 				
-				// An empty page leaves the invite labels as they were, so the email invite option
+				// A search with no results shows the invite labels, so the email invite option
 				// stays reachable when nothing matched.
-				if(searchResults.length>0) hideInviteLabels();
+				if(coachesArray.size()>0) hideInviteLabels();
+				else showInviteLabels();
 			}
 		}
 
@@ -482,7 +483,7 @@ public class EditAssistantsFragment extends BaseFragment
 				STImageDownloader.getInstance(parentActivity).loadImageById(userInfo.imageProfilePath, user_icon, imageLoadingIndicator);
 
 				STTextView fullnameText = (STTextView) view.findViewById(R.id.menu_string);
-				fullnameText.setText(userInfo.firstName + " " + userInfo.lastName);
+				fullnameText.setText(getFullName(userInfo.firstName, userInfo.lastName));
 				fullnameText.setSelected(true);
 				fullnameText.setEdmondSansRegular();
 
@@ -506,6 +507,12 @@ public class EditAssistantsFragment extends BaseFragment
 					public void onClick(View v)
 					{					
 					    addIcon.setVisibility(View.INVISIBLE);
+						for(UserInfoShort c:coachesList) {
+							if(c.id == userInfo.id) { userInfo.searchResultsIconTrigger = true; return; }
+						}
+						for(UserInfoShort c:acceptanceList) {
+							if(c.id == userInfo.id) { userInfo.searchResultsIconTrigger = true; return; }
+						}
 						// The added user goes to the acceptance list, not to the current coaches,
 						// until the list is saved.
 						acceptanceList.add(userInfo);
