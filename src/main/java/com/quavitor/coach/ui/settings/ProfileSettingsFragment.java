@@ -191,7 +191,9 @@ public class ProfileSettingsFragment extends BaseFragment {
 		String oldPassword = oldPasswordField.getText().toString();
 		String newPassword = newPasswordField.getText().toString();
 		String confirmNewPassword = confirmNewPasswordField.getText().toString();
-		if (TextUtils.isEmpty(oldPassword)) {
+		if (user == null) {
+			showPopup(R.string.valid_values_error, PopupType.TYPE_ERROR);
+		} else if (TextUtils.isEmpty(oldPassword)) {
 			showPopup(R.string.password_error, PopupType.TYPE_ERROR);
 		} else if (newPassword.length() < 8) {
 			showPopup(R.string.password_length_error, PopupType.TYPE_ERROR);
@@ -343,6 +345,7 @@ public class ProfileSettingsFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				ChoosePhotoDialogFragment chooseProfilePhotoDialogFragment = new ChooseProfilePhotoDialogFragment();
+				chooseProfilePhotoDialogFragment.setTargetFragment(ProfileSettingsFragment.this, 0);
 				chooseProfilePhotoDialogFragment.show(getFragmentManager(), null);
 			}
 		});
@@ -419,18 +422,18 @@ public class ProfileSettingsFragment extends BaseFragment {
 	}
 
 	/**
-	 * An inner, non-static class so that it can reach this fragment's imageUriManager.
+	 * A static nested class that reaches this fragment's imageUriManager through its target fragment.
 	 */
-	public class ChooseProfilePhotoDialogFragment extends ChoosePhotoDialogFragment {
+	public static class ChooseProfilePhotoDialogFragment extends ChoosePhotoDialogFragment {
 		@Override
 		public void onGallerySelected() {
 			AppConfig.log(getClass().getName(), "onGallerySelected");
-			imageUriManager.takeFromGallery();
+			((ProfileSettingsFragment) getTargetFragment()).imageUriManager.takeFromGallery();
 		}
 
 		@Override
 		public void onCameraSelected() {
-			imageUriManager.takeFromCamera();
+			((ProfileSettingsFragment) getTargetFragment()).imageUriManager.takeFromCamera();
 		}
 	}
 	
