@@ -218,16 +218,22 @@ public class TeamsSettingsFragment extends BaseFragment {
 	};
 
 	/**
-	 * The new image id is written to teamIndexToSave, the index captured when the save started,
-	 * not the current selection. It reaches the row the photo belongs to even if the user picked
-	 * another team during the upload.
+	 * The new image id is written to the team whose id was captured when the upload started, not
+	 * the current selection. It reaches the row the photo belongs to even if the user picked
+	 * another team or the list reloaded during the upload.
 	 */
 	private RequestInterface imageUploadHandler = new RequestInterface() {
 		@Override
 		public void onSucceeded(long jobId, Bundle resultData) {
 			String newImageUUId = resultData.getString("RESULT_NEW_IMAGE_UUID");
-			STImageDownloader.getInstance(parentActivity).loadImageById(newImageUUId, teamPhoto, teamImageLoadingIndicator);
-			teams.get(teamIndexToSave).imagePath = newImageUUId;
+			if (userSelected < teams.size() && teams.get(userSelected).id == uploadTeamId) {
+				STImageDownloader.getInstance(parentActivity).loadImageById(newImageUUId, teamPhoto, teamImageLoadingIndicator);
+			}
+			for (TeamProfile t : teams) {
+				if (t.id == uploadTeamId) {
+					t.imagePath = newImageUUId;
+				}
+			}
 			teamListAdapter.notifyDataSetInvalidated();
 		}
 
@@ -243,6 +249,8 @@ public class TeamsSettingsFragment extends BaseFragment {
 	}
 
 	private boolean hasTeamPhotoChanged;
+
+	private int uploadTeamId;
 
 	/**
 	 * Creates the fragment with the given arguments attached through setArguments, so they are
@@ -415,20 +423,20 @@ public class TeamsSettingsFragment extends BaseFragment {
 	private ImageUriManager imageUriManager;
 
 	/**
-	 * This class is an inner class so it can reach imageUriManager, which is why ValidFragment is
-	 * suppressed.
+	 * This class reaches imageUriManager through its target fragment, so the framework can
+	 * recreate it.
 	 */
 	@SuppressLint("ValidFragment")
-	public class ChooseProfilePhotoDialogFragment extends ChoosePhotoDialogFragment {
+	public static class ChooseProfilePhotoDialogFragment extends ChoosePhotoDialogFragment {
 
 		@Override
 		public void onGallerySelected() {
-			imageUriManager.takeFromGallery();
+			((TeamsSettingsFragment) getTargetFragment()).imageUriManager.takeFromGallery();
 		}
 
 		@Override
 		public void onCameraSelected() {
-			imageUriManager.takeFromCamera();
+			((TeamsSettingsFragment) getTargetFragment()).imageUriManager.takeFromCamera();
 		}
 	}
 
@@ -444,6 +452,7 @@ public class TeamsSettingsFragment extends BaseFragment {
 		// image id.
 		teamPhoto.setImageDrawable(null);
 		teamImageLoadingIndicator.setVisibility(View.VISIBLE);
+		uploadTeamId = teamId;
 		new ConnectionWrapper(imageUploadHandler, UploadTeamImageRequest.class, UploadTeamImageRequest.createArguments(teamId, selectedImage)).execute(parentActivity);
 	}
 
@@ -588,7 +597,9 @@ public class TeamsSettingsFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				hasTeamPhotoChanged = true;
-				new ChooseProfilePhotoDialogFragment().show(getFragmentManager(), null);
+				ChooseProfilePhotoDialogFragment chooser = new ChooseProfilePhotoDialogFragment();
+				chooser.setTargetFragment(TeamsSettingsFragment.this, 0);
+				chooser.show(getFragmentManager(), null);
 			}
 		});
 
