@@ -84,7 +84,7 @@ public abstract class StepOneFragment extends BaseFragment {
   };
 
   /**
-   * Called once the team exists on the server, and after its photo upload succeeds if a photo was
+   * Called once the team exists on the server, and after its photo upload finishes if a photo was
    * shown.
    */
   public abstract void onComplete(TeamProfile team);
@@ -291,9 +291,11 @@ public abstract class StepOneFragment extends BaseFragment {
 
     @Override
     public void onFailed(long requestId, String errorMessage) {
-      // The team already exists on the server at this point, but onComplete is not called.
+      // The team already exists on the server at this point, so it is still handed on without
+      // an image.
       hideProgress();
       showPopup(errorMessage, BaseActivity.PopupType.TYPE_ERROR);
+      onComplete(team);
     }
   };
 }
