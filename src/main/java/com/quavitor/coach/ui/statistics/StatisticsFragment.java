@@ -104,7 +104,7 @@ public class StatisticsFragment  extends BaseFragment {
 		this.activeFragment = StatisticsWorkoutsFragment.
 				newInstance(StatisticsWorkoutsFragment.
 						createArguments(this.selectedDrillId, this.selectedWorkoutId));
-		getFragmentManager().beginTransaction().
+		getChildFragmentManager().beginTransaction().
 				replace(R.id.content_frame_statistics, this.activeFragment, null).commit();
 	}
 	
