@@ -209,7 +209,7 @@ public class SetProfile1Fragment extends BaseFragment {
 				act.setTabTitlesColor(1);
 				act.getSupportFragmentManager().beginTransaction()
 						.replace(R.id.sign_up_frame_container, SetProfile2Fragment.newInstance(new Bundle()), null)
-						.commit();
+						.commitAllowingStateLoss();
 			}
 		}
 

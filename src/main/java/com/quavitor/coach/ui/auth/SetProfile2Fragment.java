@@ -257,7 +257,7 @@ public class SetProfile2Fragment extends BaseFragment {
 			act.setTabTitlesColor(2);
 			act.getSupportFragmentManager().beginTransaction()
 					.replace(R.id.sign_up_frame_container, SelectPlayersFragment.newInstance(SelectPlayersFragment.createArguments(team)), null)
-					.commit();
+					.commitAllowingStateLoss();
 		}
 	}
 

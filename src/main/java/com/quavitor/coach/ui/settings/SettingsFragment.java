@@ -47,7 +47,7 @@ public class SettingsFragment extends BaseFragment {
 				break;
 		}
 		// Replace keeps a single page in settings_container.
-		getChildFragmentManager().beginTransaction().replace(R.id.settings_container, frag, null).commit();
+		getChildFragmentManager().beginTransaction().replace(R.id.settings_container, frag, null).commitAllowingStateLoss();
 	}
 
 	private void setTabs(int selectedFragmentPosition) {

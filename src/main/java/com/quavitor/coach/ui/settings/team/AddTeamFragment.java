@@ -74,7 +74,7 @@ public class AddTeamFragment extends BaseFragment {
     getChildFragmentManager()
             .beginTransaction()
             .replace(R.id.settings_add_team_frame_container, currentFragment, null)
-            .commit();
+            .commitAllowingStateLoss();
   }
 
   @Override
