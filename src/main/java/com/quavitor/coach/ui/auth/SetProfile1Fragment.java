@@ -152,7 +152,9 @@ public class SetProfile1Fragment extends BaseFragment {
 		profilePhoto.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new ChooseProfilePhotoDialogFragment().show(getFragmentManager(), null);
+				ChooseProfilePhotoDialogFragment chooser = new ChooseProfilePhotoDialogFragment();
+				chooser.setTargetFragment(SetProfile1Fragment.this, 0);
+				chooser.show(getFragmentManager(), null);
 			}
 		});
 
@@ -173,14 +175,14 @@ public class SetProfile1Fragment extends BaseFragment {
 		imageUriManager.parseResult(requestCode, resultCode, data);
 	}
 
-	private class ChooseProfilePhotoDialogFragment extends ChoosePhotoDialogFragment {
+	public static class ChooseProfilePhotoDialogFragment extends ChoosePhotoDialogFragment {
 		@Override
 		public void onGallerySelected() {
-			imageUriManager.takeFromGallery();
+			((SetProfile1Fragment) getTargetFragment()).imageUriManager.takeFromGallery();
 		}
 		@Override
 		public void onCameraSelected() {
-			imageUriManager.takeFromCamera();
+			((SetProfile1Fragment) getTargetFragment()).imageUriManager.takeFromCamera();
 		}
 	}
 	

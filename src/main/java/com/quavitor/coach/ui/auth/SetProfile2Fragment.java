@@ -219,7 +219,9 @@ public class SetProfile2Fragment extends BaseFragment {
 		teamPhoto.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new ChooseProfilePhotoDialogFragment().show(getFragmentManager(), null);
+				ChooseProfilePhotoDialogFragment chooser = new ChooseProfilePhotoDialogFragment();
+				chooser.setTargetFragment(SetProfile2Fragment.this, 0);
+				chooser.show(getFragmentManager(), null);
 			}
 		});
 
@@ -267,15 +269,15 @@ public class SetProfile2Fragment extends BaseFragment {
 		imageUriManager.parseResult(requestCode, resultCode, data); 
 	}
 
-	private class ChooseProfilePhotoDialogFragment extends ChoosePhotoDialogFragment {
+	public static class ChooseProfilePhotoDialogFragment extends ChoosePhotoDialogFragment {
 		@Override
 		public void onGallerySelected() {
-			imageUriManager.takeFromGallery();
+			((SetProfile2Fragment) getTargetFragment()).imageUriManager.takeFromGallery();
 		}
 
 		@Override
 		public void onCameraSelected() {
-			imageUriManager.takeFromCamera();
+			((SetProfile2Fragment) getTargetFragment()).imageUriManager.takeFromCamera();
 		}
 	}
 

@@ -89,17 +89,17 @@ public abstract class StepOneFragment extends BaseFragment {
    */
   public abstract void onComplete(TeamProfile team);
 
-  private class ChooseProfilePhotoDialogFragment extends ChoosePhotoDialogFragment {
+  public static class ChooseProfilePhotoDialogFragment extends ChoosePhotoDialogFragment {
     @Override
     public void onGallerySelected() {
       AppConfig.log(getClass().getName(), "onGallerySelected");
-      imageUriManager.takeFromGallery();
+      ((StepOneFragment) getTargetFragment()).imageUriManager.takeFromGallery();
     }
 
     @Override
     public void onCameraSelected() {
       AppConfig.log(getClass().getName(), "onCameraSelected");
-      imageUriManager.takeFromCamera();
+      ((StepOneFragment) getTargetFragment()).imageUriManager.takeFromCamera();
     }
   }
 
@@ -219,7 +219,9 @@ public abstract class StepOneFragment extends BaseFragment {
     teamPhoto.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        new ChooseProfilePhotoDialogFragment().show(getFragmentManager(), null);
+        ChooseProfilePhotoDialogFragment chooser = new ChooseProfilePhotoDialogFragment();
+        chooser.setTargetFragment(StepOneFragment.this, 0);
+        chooser.show(getFragmentManager(), null);
       }
     });
 
