@@ -335,7 +335,7 @@ public class EditorBaseDefinitionFragment extends BaseFragment
 					return;
 				}
 				
-				if(drillPosition == null)
+				if(drillPosition == null && (guardFilter || centerFilter || forwardFilter))
 				{
 					continue;
 				}
