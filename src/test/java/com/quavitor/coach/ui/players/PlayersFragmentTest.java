@@ -161,6 +161,16 @@ public class PlayersFragmentTest {
 			assertEquals(p.user.userName, p.user.userName.equals("jmiller") || p.user.userName.equals("tbrooks"), p.starter);
 	}
 
+	/** A drop while the search hides roster players keeps them on the team. */
+	@Test
+	public void dropDuringASearchKeepsTheHiddenPlayers() {
+		int players = serverPlayers().length;
+		((EditText) activity.findViewById(R.id.search_field)).setText("Kow");
+		drop(tile(R.id.rosters_container, "dkowalski"), activity.findViewById(R.id.layout_g2));
+		TestHost.runRequests();
+		assertEquals(players, serverPlayers().length);
+	}
+
 	/** J23: the delete icon on an invitation cancels it on the server and removes the tile. */
 	@Test
 	public void cancellingAnInvitationRemovesIt() {

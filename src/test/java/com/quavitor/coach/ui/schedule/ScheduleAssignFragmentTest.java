@@ -85,6 +85,15 @@ public class ScheduleAssignFragmentTest {
 		assertEquals(Arrays.asList("Corner Threes", "Free Throws", "Paint Finishes", "Wing Jumpers"), names());
 	}
 
+	/** A type picked again before the other type's list arrives shows its own list. */
+	@Test
+	public void switchingBackBeforeTheDrillsArriveShowsTheWorkouts() {
+		activity.findViewById(R.id.drill_text).performClick();
+		activity.findViewById(R.id.workout_text).performClick();
+		Fixture.settle();
+		assertEquals(Arrays.asList("Perimeter Work", "Shooting Basics"), names());
+	}
+
 	@Test
 	public void detailDialogsShowTheDrillsAndTheirShots() {
 		clickRow(1);
