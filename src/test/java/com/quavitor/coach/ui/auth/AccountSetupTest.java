@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-/** J10-J12: the three set-up steps after sign-up, against the server; the rules they rest on. */
+/** The three set-up steps after sign-up, against the server; the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountSetupTest {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7 (forgot password) and J8 (forgot user name), reached from the sign-in screen's link. */
+/** Forgot password and forgot user name, reached from the sign-in screen's link. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordActivityTest {
 

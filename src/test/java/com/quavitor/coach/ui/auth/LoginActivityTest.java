@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
 
-/** J1 (the start) and J2 (sign-in with user name and password), from the manifest's launcher. */
+/** The start and sign-in with user name and password, from the manifest's launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

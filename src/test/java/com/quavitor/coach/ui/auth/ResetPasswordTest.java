@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J9: reset the password from the e-mailed link with its passcode; the reset form's checks. */
+/** Reset the password from the e-mailed link with its passcode; the reset form's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordTest {
 

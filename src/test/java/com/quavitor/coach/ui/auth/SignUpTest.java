@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** J3-J6: Facebook sign-in, sign-up with the form or with Facebook, the terms; the form's checks. */
+/** Facebook sign-in, sign-up with the form or with Facebook, the terms; the form's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 

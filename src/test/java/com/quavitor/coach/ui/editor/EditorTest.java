@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * The editor (JOBS.md J39-J46) on the dashboard, against the replacement server: browse, delete by
+ * The editor on the dashboard, against the replacement server: browse, delete by
  * swipe, create and edit workouts and drills, and saves kept locally while offline.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +76,7 @@ public class EditorTest {
 		TestHost.stop();
 	}
 
-	// J39
+	// Browsing workouts, also offline from the cache
 	@Test
 	public void workoutsListShowsOwnAndSharedWorkoutsAndStaysReadableOffline() {
 		postWorkout("Aardvark Workout", "seed-drill-4");
@@ -90,7 +90,7 @@ public class EditorTest {
 		assertEquals("1 DRILLS | GUARD", row("Aardvark Workout", R.id.item_extra));
 	}
 
-	// J40 and the position toggles
+	// Browsing drills and the position toggles
 	@Test
 	public void drillsListFiltersByPosition() {
 		postDrill("Aardvark Drill", new String[] { "CENTER" }, 10);
@@ -115,7 +115,7 @@ public class EditorTest {
 		assertEquals("[Bison Workout, Perimeter Work, Shooting Basics]", names().toString());
 	}
 
-	// J41, and only the owner's rows open
+	// Deleting by a swipe, and only the owner's rows open
 	@Test
 	public void swipeDeletesOwnDrillButNotAnotherCoachs() {
 		postDrill("Aardvark Drill", new String[] { "GUARD" }, 10);
@@ -136,7 +136,7 @@ public class EditorTest {
 		assertEquals(4, serverDrills().size());
 	}
 
-	// J42: picked drills, reordered by dragging
+	// A new workout: picked drills, reordered by dragging
 	@Test
 	public void createsWorkoutFromTwoPickedDrills() {
 		openEditor();
@@ -175,7 +175,7 @@ public class EditorTest {
 		assertEquals("", ((TextView) dashboard.findViewById(R.id.workout_name)).getText().toString());
 	}
 
-	// J43
+	// Editing a workout, and saving it as a new one
 	@Test
 	public void editsOwnWorkoutThenSavesItAsNew() {
 		postWorkout("Aardvark Workout", "seed-drill-1", "seed-drill-4");
@@ -196,7 +196,7 @@ public class EditorTest {
 		assertEquals("CREATED BY: " + COACH, row("My Basics", R.id.item_owner));
 	}
 
-	// J44
+	// A new drill with positions and shot locations
 	@Test
 	public void createsDrillWithTwoShotLocations() {
 		openEditor();
@@ -218,7 +218,7 @@ public class EditorTest {
 		assertEquals("RIGHT_CORNER_THREE", saved.shotLocations[1].locationZone);
 	}
 
-	// J45
+	// Editing a drill, and saving it as a new one
 	@Test
 	public void editsOwnDrillThenSavesItAsNew() {
 		postDrill("Aardvark Drill", new String[] { "GUARD" }, 10, 4);
@@ -242,7 +242,7 @@ public class EditorTest {
 		assertEquals("CREATED BY: " + COACH, row("My Free Throws", R.id.item_owner));
 	}
 
-	// J46: a drill saved while offline is posted when the Drills tab opens again.
+	// A drill saved while offline is posted when the Drills tab opens again.
 	@Test
 	public void failedSaveIsKeptLocallyAndUploadedWhenListOpens() {
 		openEditor();

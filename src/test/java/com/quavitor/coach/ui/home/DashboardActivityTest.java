@@ -49,7 +49,7 @@ public class DashboardActivityTest {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
-	/** J13: each drawer row opens its section and puts its name in the bar. */
+	/** Each drawer row opens its section and puts its name in the bar. */
 	@Test
 	public void drawerOpensEachSectionWithItsTitle() {
 		HomeFixture.team("Tigers");
@@ -65,7 +65,7 @@ public class DashboardActivityTest {
 		}
 	}
 
-	/** J14: the right drawer lists the coach's teams; choosing one shows its name, cut, and reloads the section. */
+	/** The right drawer lists the coach's teams; choosing one shows its name, cut, and reloads the section. */
 	@Test
 	public void choosingATeamReloadsTheSectionForIt() {
 		HomeFixture.team("Tigers");
@@ -89,7 +89,7 @@ public class DashboardActivityTest {
 		assertNotNull(DBLoader.getInstance(activity).getObjectFromTable(DBLoader.TeamsTable.class, 0L));
 	}
 
-	/** J15: logging out after the confirmation clears preferences and tables and opens the sign-in screen. */
+	/** Logging out after the confirmation clears preferences and tables and opens the sign-in screen. */
 	@Test
 	public void logoutClearsUserDataAndOpensSignIn() {
 		HomeFixture.team("Tigers");
@@ -106,7 +106,7 @@ public class DashboardActivityTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** J19: the shot-location zone map is loaded at the start and cached. */
+	/** The shot-location zone map is loaded at the start and cached. */
 	@Test
 	public void zoneMapIsLoadedAndCachedAtStart() {
 		DashboardActivity activity = HomeFixture.dashboard();

@@ -91,7 +91,7 @@ public class HomeCourtFragmentTest {
 				+ "\"message\":\"" + text + "\",\"teamId\":1,\"teamName\":\"Tigers\"}";
 	}
 
-	/** J16: the feed shows the server's newest page grouped by day, and the same again offline from the cache. */
+	/** The feed shows the server's newest page grouped by day, and the same again offline from the cache. */
 	@Test
 	public void feedShowsTheServersMessagesByDayAndAgainOffline() {
 		HomeFixture.team("Tigers");
@@ -108,7 +108,7 @@ public class HomeCourtFragmentTest {
 		assertEquals(online, feed(HomeFixture.dashboard()));
 	}
 
-	/** J16: a new account, whose feed holds only its welcome alert, sees the local welcome row. */
+	/** A new account, whose feed holds only its welcome alert, sees the local welcome row. */
 	@Test
 	public void aNewAccountSeesTheWelcomeRow() {
 		List<String> feed = feed(HomeFixture.dashboard());
@@ -131,7 +131,7 @@ public class HomeCourtFragmentTest {
 				feed(HomeFixture.dashboard()));
 	}
 
-	/** J17: a player named in a message opens the player details for them. */
+	/** A player named in a message opens the player details for them. */
 	@Test
 	public void aPlayerNamedInAMessageOpensTheirDetails() {
 		HomeFixture.team("Tigers");
@@ -144,7 +144,7 @@ public class HomeCourtFragmentTest {
 		assertEquals("Jake Miller", text(details.getWindow().getDecorView(), R.id.name_lbl));
 	}
 
-	/** J18: a workout named in a message opens its definition and the player's history for it. */
+	/** A workout named in a message opens its definition and the player's history for it. */
 	@Test
 	public void aWorkoutNamedInAMessageShowsItsDefinitionAndHistory() {
 		HomeFixture.team("Tigers");

@@ -97,7 +97,7 @@ public class PlayersFragmentTest {
 		listener.onDrag(target, event);
 	}
 
-	/** J20: starters in their slots, the rest in the roster (the pending one marked), e-mail invitations apart. */
+	/** Starters in their slots, the rest in the roster (the pending one marked), e-mail invitations apart. */
 	@Test
 	public void rosterPlacesStartersOthersAndInvitations() {
 		assertEquals(Arrays.asList("jmiller"), names(R.id.layout_g1));
@@ -129,7 +129,7 @@ public class PlayersFragmentTest {
 		assertEquals((int) (overall * 3.6f), (int) ReflectionHelpers.getField(root.findViewById(R.id.progressBar_overall), "progress"));
 	}
 
-	/** J21: the search field keeps the roster players whose names contain the text. */
+	/** The search field keeps the roster players whose names contain the text. */
 	@Test
 	public void searchFiltersTheRosterByName() {
 		EditText search = (EditText) activity.findViewById(R.id.search_field);
@@ -139,7 +139,7 @@ public class PlayersFragmentTest {
 		assertEquals(Arrays.asList("dkowalski", "smorales", "rchen"), names(R.id.rosters_container));
 	}
 
-	/** J22: dropping a roster player on a starter slot makes them a starter at that position, on the server too. */
+	/** Dropping a roster player on a starter slot makes them a starter at that position, on the server too. */
 	@Test
 	public void dragAndDropSendsTheNewStarters() {
 		drop(tile(R.id.rosters_container, "dkowalski"), activity.findViewById(R.id.layout_g2));
@@ -171,7 +171,7 @@ public class PlayersFragmentTest {
 		assertEquals(players, serverPlayers().length);
 	}
 
-	/** J23: the delete icon on an invitation cancels it on the server and removes the tile. */
+	/** The delete icon on an invitation cancels it on the server and removes the tile. */
 	@Test
 	public void cancellingAnInvitationRemovesIt() {
 		tile(R.id.invitations_container, HomeFixture.INVITED).findViewById(R.id.delete_icon).performClick();

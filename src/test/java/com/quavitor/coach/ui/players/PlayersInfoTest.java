@@ -78,7 +78,7 @@ public class PlayersInfoTest {
 		return makes + "/" + attempts;
 	}
 
-	/** J24: the summary shows the server's figures for the player, and picking another player shows theirs. */
+	/** The summary shows the server's figures for the player, and picking another player shows theirs. */
 	@Test
 	public void summaryShowsThePlayerAndSwitches() {
 		PlayerPerformanceSummary summary = TestHost.call(GetPlayerPerformanceSummary.class, GetPlayerPerformanceSummary.createArguments("jmiller", team.id))
@@ -95,7 +95,7 @@ public class PlayersInfoTest {
 		assertEquals("Tyler Brooks", text(screen, R.id.name_lbl));
 	}
 
-	/** J25: the overview tab shows points and percentages per period and the workout history. */
+	/** The overview tab shows points and percentages per period and the workout history. */
 	@Test
 	public void overviewShowsPeriodsAndHistory() {
 		PlayerOverviewShots shots = TestHost.call(GetPlayerOverviewShots.class, GetPlayerOverviewShots.createArguments("jmiller", team.id))
@@ -110,7 +110,7 @@ public class PlayersInfoTest {
 		assertEquals("75% (6 of 8 completed)", text(screen, R.id.workouts_lbl));
 	}
 
-	/** J26: the statistics tab shows the year's made and attempted shots, and the previous year on "prev". */
+	/** The statistics tab shows the year's made and attempted shots, and the previous year on "prev". */
 	@Test
 	public void statisticsShowTheYearAndThePreviousOne() {
 		tap(R.id.statistics_label);
@@ -130,7 +130,7 @@ public class PlayersInfoTest {
 		assertEquals(share(before.fieldGoalMakeCount, before.fieldGoalAttemptCount), text(tab, R.id.goal_lbl));
 	}
 
-	/** J27: the workouts tab filters missed and complete workouts and shows a completed one's detail. */
+	/** The workouts tab filters missed and complete workouts and shows a completed one's detail. */
 	@Test
 	public void workoutsFilterAndShowACompletedOne() {
 		tap(R.id.workouts_label);

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J32 and J33: finding a workout or drill to assign, and their detail dialogs. */
+/** Finding a workout or drill to assign, and their detail dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleAssignFragmentTest {
 

@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
-/** J34: assigning a workout daily or a drill once to players, through the preview. */
+/** Assigning a workout daily or a drill once to players, through the preview. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleAssignPlayersFragmentTest {
 

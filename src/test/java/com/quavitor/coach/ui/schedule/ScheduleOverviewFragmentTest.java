@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J28: the overview's figures, its today and recent lists and each player's progress. */
+/** The overview's figures, its today and recent lists and each player's progress. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleOverviewFragmentTest {
 

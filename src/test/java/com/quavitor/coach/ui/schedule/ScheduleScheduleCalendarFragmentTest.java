@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 /**
- * J30: the calendar week, prev/next and the month spinner, a day's items. Runs one hour west of
+ * The calendar week, prev/next and the month spinner, a day's items. Runs one hour west of
  * UTC, where a week started at UTC midnight would begin a day early (except from 00:00 to 01:00 UTC).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** J29 and J31: the schedule list by day, its player filter, and deleting a series. */
+/** The schedule list by day, its player filter, and deleting a series. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleScheduleListFragmentTest {
 

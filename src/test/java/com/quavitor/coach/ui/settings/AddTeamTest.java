@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Settings › Add team: a second team in two steps, its players added at Finish (J53). */
+/** Settings › Add team: a second team in two steps, its players added at Finish. */
 @RunWith(RobolectricTestRunner.class)
 public class AddTeamTest {
 

@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 
-/** Settings › Profile: the coach's profile, photo and password (J47, J48). */
+/** Settings › Profile: the coach's profile, photo and password. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSettingsTest {
 

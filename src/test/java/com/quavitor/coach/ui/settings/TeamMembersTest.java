@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Date;
 
-/** Settings › Teams › players and assistant coaches of a team (J51, J52). */
+/** Settings › Teams › players and assistant coaches of a team. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamMembersTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Settings › Teams: edit, delete, the notification page and the form's checks (J49, J50). */
+/** Settings › Teams: edit, delete, the notification page and the form's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamsSettingsTest {
 

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J35-J38: the team table by period and filter, sorting, search, and opening a player. */
+/** The team table by period and filter, sorting, search, and opening a player. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsFragmentTest {
 
