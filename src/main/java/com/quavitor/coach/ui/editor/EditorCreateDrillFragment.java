@@ -384,9 +384,9 @@ public class EditorCreateDrillFragment extends BaseFragment {
             EditorCreateFragment frag = (EditorCreateFragment) parentActivity
                     .getSupportFragmentManager().findFragmentByTag(tag);
             if (frag != null) {
-                // setFragment(1, true) is only called when the editor fragment is found by its
+                // setFragment(MODE_DRILLS, true) is only called when the editor fragment is found by its
                 // tag. Otherwise nothing is refreshed.
-                frag.setFragment(1, true);
+                frag.setFragment(EditorCreateFragment.MODE_DRILLS, true);
             }
         }
 

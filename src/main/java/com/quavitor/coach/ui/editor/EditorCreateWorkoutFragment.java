@@ -188,7 +188,7 @@ public class EditorCreateWorkoutFragment extends BaseFragment {
 			String tag = EditorCreateFragment.class.getSimpleName();
 			EditorCreateFragment frag = (EditorCreateFragment) parentActivity.getSupportFragmentManager().findFragmentByTag(tag);
 			if(frag != null) {
-				frag.setFragment(0, true);
+				frag.setFragment(EditorCreateFragment.MODE_WORKOUTS, true);
 			}
 		}
 

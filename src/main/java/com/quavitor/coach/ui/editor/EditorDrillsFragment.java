@@ -165,7 +165,7 @@ public class EditorDrillsFragment extends EditorBaseDefinitionFragment
 						{
 							// Only result code 1 from the popup starts the delete. Any other code
 							// closes without changes.
-							if (resultCode == 1)
+							if (resultCode == PopupDialogFragmentSmall.CODE_RIGHT_BUTTON)
 							{
 								showProgress();
 								new ConnectionWrapper(new RequestInterface()

@@ -186,7 +186,7 @@ public class EditorWorkoutsFragment extends EditorBaseDefinitionFragment {
                         protected void onReceiveResult(int resultCode, Bundle resultData) {
                             // Only result code 1 starts the delete. Any other code leaves the
                             // workout in place.
-                            if (resultCode == 1) {
+                            if (resultCode == PopupDialogFragmentSmall.CODE_RIGHT_BUTTON) {
                                 showProgress();
 
                                 new ConnectionWrapper(new RequestInterface() {

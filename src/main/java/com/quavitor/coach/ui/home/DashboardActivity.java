@@ -488,7 +488,7 @@ public class DashboardActivity extends BaseActivity {
 				protected void onReceiveResult(int resultCode, Bundle resultData) {
 					// Only result code 1 logs out. The activity finishes first and then
 					// STApplication.logout runs with it.
-					if (resultCode == 1) {
+					if (resultCode == PopupDialogFragment.CODE_RIGHT_BUTTON) {
 						finish();
 						STApplication.logout(DashboardActivity.this);
 					}

@@ -68,7 +68,7 @@ public class AssignPreviewDialogFragment extends DialogFragment {
 					activity.showPopup(R.string.drill_assigned_msg, BaseActivity.PopupType.TYPE_SUCCESS);
 				}
 				// The menu position is stored before ScheduleFragment replaces the content frame.
-				DashboardActivity.MenuPositionsHolder.getInstance().savePosition(2, 0);
+				DashboardActivity.MenuPositionsHolder.getInstance().savePosition(ScheduleFragment.SCHEDULE_SCREEN_POSITION_INDEX, 0);
 				if (!activity.isFinishing() && !activity.isChangingConfigurations()) {
 					activity.getSupportFragmentManager().beginTransaction()
 							.replace(R.id.content_frame, ScheduleFragment.newInstance(new Bundle()), null).commitAllowingStateLoss();

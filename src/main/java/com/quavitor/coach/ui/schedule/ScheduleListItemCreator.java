@@ -147,7 +147,7 @@ public class ScheduleListItemCreator{
                     protected void onReceiveResult(int resultCode, Bundle resultData) {
                         // Only code 1 (confirm) starts the delete. Any other code, such as cancel,
                         // does nothing.
-                        if (resultCode == 1) {
+                        if (resultCode == PopupDialogFragmentSmall.CODE_RIGHT_BUTTON) {
                             parentActivity.showProgress();
                         	
                         	if(schedule instanceof ScheduleWorkout){

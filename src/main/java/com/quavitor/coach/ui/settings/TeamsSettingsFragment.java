@@ -579,7 +579,7 @@ public class TeamsSettingsFragment extends BaseFragment {
 					@Override
 					protected void onReceiveResult(int resultCode, Bundle resultData) {
 						// 1 means the delete was confirmed in the dialog
-						if (resultCode == 1) {
+						if (resultCode == PopupDialogFragment.CODE_RIGHT_BUTTON) {
 							showProgress();
 							// The team id is read when the delete is confirmed, so it uses the
 							// selection current at that moment.

@@ -115,7 +115,7 @@ public class PlayersOverviewFragment extends BaseFragment {
             
             // The first daily entry's completion date is passed as the plot's starting date, so
             // dailyShots needs at least one element.
-            plotView.setup(3, overviewShots.dailyShots, overviewShots.dailyShots[0].dateCompleted);
+            plotView.setup(STPlotView.PERIOD_TYPE_DAY, overviewShots.dailyShots, overviewShots.dailyShots[0].dateCompleted);
         }
         
         @Override

@@ -242,12 +242,12 @@ public class PlayersStatisticsFragment extends BaseFragment {
     	
     	// Any other type leaves the label unchanged.
     	switch (type) {
-    	case 0: // year
+    	case STPlotView.PERIOD_TYPE_YEAR:
     		dateFrom = FormatUtils.formatDate(plotStartDate, "yyyy");
     		periodLabel.setText(dateFrom);
     		break;
     		
-    	case 1: // month
+    	case STPlotView.PERIOD_TYPE_MONTH:
     		// Only the hour and day are reset, and minutes and seconds are kept. For example, 17
     		// Mar 14:35 becomes 1 Mar 00:35.
     		calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -261,7 +261,7 @@ public class PlayersStatisticsFragment extends BaseFragment {
     		periodLabel.setText(dateFrom);
     		break; 
     		
-    	case 2: // week
+    	case STPlotView.PERIOD_TYPE_WEEK:
     		calendar.set(Calendar.HOUR_OF_DAY, 0);
     		// This moves back to the locale's first day of the week within the same week.
     		calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
@@ -295,7 +295,7 @@ public class PlayersStatisticsFragment extends BaseFragment {
     	calendar.setTime(plotStartDate);
     	
     	switch (plotType) {
-    	case 0: // year
+    	case STPlotView.PERIOD_TYPE_YEAR:
     		if (hasNext) {
     			calendar.add(Calendar.YEAR, 1);
     		} else {
@@ -307,7 +307,7 @@ public class PlayersStatisticsFragment extends BaseFragment {
     		calendar.set(Calendar.MONTH, Calendar.JANUARY);
     		break;
     		
-    	case 1: // month
+    	case STPlotView.PERIOD_TYPE_MONTH:
     		if (hasNext) {
     			calendar.add(Calendar.MONTH, 1);
     		} else {
@@ -315,7 +315,7 @@ public class PlayersStatisticsFragment extends BaseFragment {
     		}
     		break;
     		
-    	case 2: // week
+    	case STPlotView.PERIOD_TYPE_WEEK:
     		if (hasNext) {
     			// Adding WEEK_OF_MONTH moves the date by seven days and rolls over month
     			// boundaries.
