@@ -56,24 +56,24 @@ public class AssignDrillPostRequest extends BasePostRequest
     public Bundle handleResponse(Context aContext, HttpURLConnection aConnection) throws IOException
     {
         BaseUrlRequest.ResponseWrapper wrapper = getDefaultResponse(TAG, aContext, aConnection);
-        Bundle alias = wrapper.result;
+        Bundle res = wrapper.result;
         // An error already recorded by getDefaultResponse is returned as is, and wrapper.data is
         // never read in that case.
-        if (alias.containsKey("ERROR_DESCRIPTION")) {
-            return alias;
+        if (res.containsKey("ERROR_DESCRIPTION")) {
+            return res;
         }
         // parse data
         try {
             ScheduleDrill scheduleDrill = new ScheduleDrill();
             scheduleDrill.fromJson(wrapper.data.getAsJsonObject());
 
-            alias.putParcelable(RESULT_SCHEDULE_DRILL, scheduleDrill);
+            res.putParcelable(RESULT_SCHEDULE_DRILL, scheduleDrill);
         } catch (Exception e) {
             AppConfig.log(TAG, e.toString());
-            alias.putString("ERROR_DESCRIPTION", "drill assign: server request error!");
+            res.putString("ERROR_DESCRIPTION", "drill assign: server request error!");
         }
 
-        return alias;
+        return res;
     }
 
     // GET ENDPOINT

@@ -56,23 +56,23 @@ public class AssignWorkoutPostRequest extends BasePostRequest
     public Bundle handleResponse(Context aContext, HttpURLConnection aConnection) throws IOException
     {
         BaseUrlRequest.ResponseWrapper wrapper = getDefaultResponse(TAG, aContext, aConnection);
-        Bundle alias = wrapper.result;
+        Bundle res = wrapper.result;
         // An error already recorded by getDefaultResponse is returned unchanged, before
         // wrapper.data is touched.
-        if (alias.containsKey("ERROR_DESCRIPTION")) {
-            return alias;
+        if (res.containsKey("ERROR_DESCRIPTION")) {
+            return res;
         }
         // parse data
         try {
             ScheduleWorkout scheduleWorkout = new ScheduleWorkout();
             scheduleWorkout.fromJson(wrapper.data.getAsJsonObject());
 
-            alias.putParcelable(RESULT_SCHEDULE_WORKOUT, scheduleWorkout);
+            res.putParcelable(RESULT_SCHEDULE_WORKOUT, scheduleWorkout);
         } catch (Exception e) {
             AppConfig.log(TAG, e.toString());
-            alias.putString("ERROR_DESCRIPTION", "workout assign: server request error!");
+            res.putString("ERROR_DESCRIPTION", "workout assign: server request error!");
         }
-        return alias;
+        return res;
     }
 
 

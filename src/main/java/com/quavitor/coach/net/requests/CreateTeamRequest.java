@@ -55,19 +55,19 @@ public class CreateTeamRequest extends BasePostRequest
     public Bundle handleResponse(Context aContext, HttpURLConnection aConnection) throws IOException
     {
         BaseUrlRequest.ResponseWrapper wrapper = getDefaultResponse(TAG, aContext, aConnection);
-        Bundle alias = wrapper.result;
+        Bundle res = wrapper.result;
         // Errors from getDefaultResponse are returned before wrapper.data is read.
-        if (alias.containsKey("ERROR_DESCRIPTION"))
+        if (res.containsKey("ERROR_DESCRIPTION"))
         {
-            return alias;
+            return res;
         }
         // parse data
         TeamProfile team = new TeamProfile();
         team.fromJson(wrapper.data.getAsJsonObject());
-        alias.putParcelable(RESULT_TEAM_PROFILE, team);
+        res.putParcelable(RESULT_TEAM_PROFILE, team);
 
 
-        return alias;
+        return res;
     }
 
     // GET ENDPOINT

@@ -45,11 +45,11 @@ public class DeleteDrillDefinitionRequest extends BaseDeleteRequest
     public Bundle handleResponse(Context aContext, HttpURLConnection aConnection) throws IOException
     {
         BaseUrlRequest.ResponseWrapper wrapper = getDefaultResponse(TAG, aContext, aConnection);
-        Bundle alias = wrapper.result;
+        Bundle res = wrapper.result;
         // Errors from getDefaultResponse pass through unchanged, without RESULT_BOOL.
-        if (alias.containsKey("ERROR_DESCRIPTION"))
+        if (res.containsKey("ERROR_DESCRIPTION"))
         {
-            return alias;
+            return res;
         }
 
         //parse data
@@ -58,7 +58,7 @@ public class DeleteDrillDefinitionRequest extends BaseDeleteRequest
             // An object, array or JSON null reply throws here and becomes the generic
             // ERROR_DESCRIPTION. A false reply is not treated as an error.
             boolean result = wrapper.data.getAsBoolean();
-            alias.putBoolean(RESULT_BOOL, result);
+            res.putBoolean(RESULT_BOOL, result);
 
         } catch (Exception e)
         {
@@ -67,10 +67,10 @@ public class DeleteDrillDefinitionRequest extends BaseDeleteRequest
             {
                 AppConfig.log(TAG, "exception: " + errorMessage);
             }
-            alias.putString("ERROR_DESCRIPTION", "delete: server request error!");
+            res.putString("ERROR_DESCRIPTION", "delete: server request error!");
         }
 
-        return alias;
+        return res;
     }
 
     // GET ENDPOINT

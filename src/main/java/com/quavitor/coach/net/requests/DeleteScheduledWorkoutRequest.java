@@ -47,11 +47,11 @@ public class DeleteScheduledWorkoutRequest extends BaseDeleteRequest
     public Bundle handleResponse(Context aContext, HttpURLConnection aConnection) throws IOException
     {
         BaseUrlRequest.ResponseWrapper wrapper = getDefaultResponse(TAG, aContext, aConnection);
-        Bundle alias = wrapper.result;
+        Bundle res = wrapper.result;
         // Errors from getDefaultResponse are returned unchanged, and RESULT_BOOL is not set.
-        if (alias.containsKey("ERROR_DESCRIPTION"))
+        if (res.containsKey("ERROR_DESCRIPTION"))
         {
-            return alias;
+            return res;
         }
 
         //parse data
@@ -60,15 +60,15 @@ public class DeleteScheduledWorkoutRequest extends BaseDeleteRequest
             // A non-primitive or JSON null reply throws and is turned into ERROR_DESCRIPTION,
             // while false is a normal result.
             boolean result = wrapper.data.getAsBoolean();
-            alias.putBoolean(RESULT_BOOL, result);
+            res.putBoolean(RESULT_BOOL, result);
 
         } catch (Exception e)
         {
             AppConfig.log(TAG, "exception: " + e.toString());
-            alias.putString("ERROR_DESCRIPTION", "delete: server request error!");
+            res.putString("ERROR_DESCRIPTION", "delete: server request error!");
         }
 
-        return alias;
+        return res;
 
     }
 
