@@ -133,9 +133,9 @@ public class STSharedPreferences {
     /**
      * Stores its argument as the first name.
      */
-    public void saveFirstName( String userName ) {
+    public void saveFirstName( String firstName ) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString( KEY_FIRST_NAME, userName );
+        editor.putString( KEY_FIRST_NAME, firstName );
         editor.apply();
     }
 

@@ -41,8 +41,8 @@ public class DrillDefinitionSummary extends BaseDefinitionSummary implements Par
             // empty array.
             if (positions != null) {
                 JSONArray positionsArray = new JSONArray();
-                for (String operator : positions) {
-                    positionsArray.put(operator);
+                for (String position : positions) {
+                    positionsArray.put(position);
                 }
                 obj.put("positions", positionsArray);
             }

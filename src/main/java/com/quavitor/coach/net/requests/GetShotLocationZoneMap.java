@@ -82,14 +82,14 @@ public class GetShotLocationZoneMap extends BaseGetRequest
 		{
 			// Entries follow the JSON object's key order. Gson's JsonObject keeps insertion order,
 			// so the list order matches the response.
-			Map.Entry<String, JsonElement> key = iter.next();
+			Map.Entry<String, JsonElement> entry = iter.next();
 
 			ShotLocationZoneMap zoneMap = new ShotLocationZoneMap();
 			// getAsString throws if the value is an object or array.
-			String zone = key.getValue().getAsString();
+			String zone = entry.getValue().getAsString();
 			// For example, the entry "12": "x" becomes location 12 with zone "x". A non-numeric
 			// key throws NumberFormatException.
-			int number = Integer.parseInt(key.getKey());
+			int number = Integer.parseInt(entry.getKey());
 			zoneMap.zone = zone;
 			zoneMap.location = number;
 			shotLocationZone.add(zoneMap);

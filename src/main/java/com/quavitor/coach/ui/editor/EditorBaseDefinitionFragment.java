@@ -396,8 +396,8 @@ public class EditorBaseDefinitionFragment extends BaseFragment
 	{
 		AppConfig.log(TAG, "setAlphabetical");
 		
-		DefinitionListComparator library = new DefinitionListComparator();
-		Collections.sort(definitionListArray, library);
+		DefinitionListComparator byName = new DefinitionListComparator();
+		Collections.sort(definitionListArray, byName);
 	}
 	
 	/**

@@ -575,13 +575,13 @@ public class EditorCreateWorkoutFragment extends BaseFragment {
 		
 		// The info panel slides down 100 px over 1 s and fades in over 2 s; both animations start
 		// together.
-		final ObjectAnimator x = ObjectAnimator.ofFloat(urlInfoLayout, "translationY", new float[] {-100f, 0f});
-		x.setDuration(1000);
+		final ObjectAnimator slideIn = ObjectAnimator.ofFloat(urlInfoLayout, "translationY", new float[] {-100f, 0f});
+		slideIn.setDuration(1000);
 		
-		final ObjectAnimator y = ObjectAnimator.ofFloat(urlInfoLayout, "alpha", new float[] {0f, 1f});
-		y.setDuration(2000);
+		final ObjectAnimator fadeIn = ObjectAnimator.ofFloat(urlInfoLayout, "alpha", new float[] {0f, 1f});
+		fadeIn.setDuration(2000);
 		
-		animset.play(y).with(x);
+		animset.play(fadeIn).with(slideIn);
 		
 		STTextView urlHelpLabel = (STTextView) view.findViewById(R.id.url_help_lbl);
 		urlHelpLabel.setOswaldLight();

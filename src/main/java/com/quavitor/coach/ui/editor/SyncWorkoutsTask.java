@@ -30,19 +30,19 @@ public abstract class SyncWorkoutsTask extends AsyncTask<Void, Void, Boolean> {
         this.context = context;
     }
 
-    private WorkoutDefinitionDetail createDefinitionDetail(WorkoutDrillDefinitionDetail drillDetail) {
+    private WorkoutDefinitionDetail createDefinitionDetail(WorkoutDrillDefinitionDetail workoutDetail) {
         WorkoutDefinitionDetail workout = new WorkoutDefinitionDetail();
-        workout.id = drillDetail.id;
-        workout.name = drillDetail.name;
-        workout.description = drillDetail.description;
-        workout.systemId = drillDetail.systemId;
-        workout.imagePath = drillDetail.imagePath;
-        workout.owner = drillDetail.owner;
-        workout.ownerUsername = drillDetail.ownerUsername;
-        workout.isFeatured = drillDetail.isFeatured;
-        workout.youtubeVideoUrl = drillDetail.youtubeVideoUrl;
+        workout.id = workoutDetail.id;
+        workout.name = workoutDetail.name;
+        workout.description = workoutDetail.description;
+        workout.systemId = workoutDetail.systemId;
+        workout.imagePath = workoutDetail.imagePath;
+        workout.owner = workoutDetail.owner;
+        workout.ownerUsername = workoutDetail.ownerUsername;
+        workout.isFeatured = workoutDetail.isFeatured;
+        workout.youtubeVideoUrl = workoutDetail.youtubeVideoUrl;
 
-        DrillDefinitionDetail[] drills = drillDetail.drillDefinitionDetail;
+        DrillDefinitionDetail[] drills = workoutDetail.drillDefinitionDetail;
         // With no stored drills, workout.drillDefinition is left unset instead of getting an empty
         // array.
         if(drills != null) {

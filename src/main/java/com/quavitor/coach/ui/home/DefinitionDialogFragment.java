@@ -117,13 +117,13 @@ public class DefinitionDialogFragment extends DialogFragment {
 					courtMap.setLocations(locationSummaries, false);
 				}
 
-				// These ids repeat the fallback used in onCreateDialog. userId stays null for any
+				// These ids repeat the fallback used in onCreateDialog. userName stays null for any
 				// fieldType other than 0 or 1.
-				String userId   = null;
+				String userName   = null;
 				String workoutId = null;
 				if(fieldType == 0){
 					FieldActionWorkoutDefinition r = (FieldActionWorkoutDefinition) field;
-					userId = r.userName;
+					userName = r.userName;
 					workoutId = r.workoutId;
 					if(workoutId == null){
 						workoutId = ""+r.workoutDefinitionId;
@@ -131,7 +131,7 @@ public class DefinitionDialogFragment extends DialogFragment {
 				}
 				if(fieldType == 1){
 					FieldActionDrillDefinition r = (FieldActionDrillDefinition) field;
-					userId = r.userName;
+					userName = r.userName;
 					workoutId = r.workoutId;
 					if(workoutId == null){
 						workoutId = r.drillDefinitionId;
@@ -142,7 +142,7 @@ public class DefinitionDialogFragment extends DialogFragment {
 				// failed first request leaves the history section unfilled.
 				ConnectionWrapper requester = new ConnectionWrapper(performanceHandler, 
 						GetHomecourtWorkoutShotPerformanceRequest.class, 
-						GetHomecourtWorkoutShotPerformanceRequest.createArguments(userId, workoutId));
+						GetHomecourtWorkoutShotPerformanceRequest.createArguments(userName, workoutId));
 				requester.execute(activity);
 			}
 		}

@@ -55,7 +55,7 @@ public class AssignPreviewDialogFragment extends DialogFragment {
 	 * Outcome of the assignment post. These callbacks arrive after the dialog has been dismissed,
 	 * so every use of the activity is guarded by a null check.
 	 */
-	private RequestInterface inviteHandler = new RequestInterface() {
+	private RequestInterface assignHandler = new RequestInterface() {
 
 		@Override
 		public void onSucceeded(long requestId, Bundle resultData) {
@@ -125,7 +125,7 @@ public class AssignPreviewDialogFragment extends DialogFragment {
 
 	/**
 	 * Posts the request that matches the schedule's subtype. Progress is shown first, and
-	 * inviteHandler hides it on success or failure.
+	 * assignHandler hides it on success or failure.
 	 */
 	private void assign() {
 
@@ -134,12 +134,12 @@ public class AssignPreviewDialogFragment extends DialogFragment {
 		}
 		if(scheduleObject instanceof  ScheduleWorkout) {
 			ScheduleWorkout scheduleWorkout = (ScheduleWorkout) scheduleObject;
-			new ConnectionWrapper(this.inviteHandler, AssignWorkoutPostRequest.class,
+			new ConnectionWrapper(this.assignHandler, AssignWorkoutPostRequest.class,
 					AssignWorkoutPostRequest.createArguments(scheduleWorkout)).execute(activity);
 		}
 		if(scheduleObject instanceof  ScheduleDrill) {
 			ScheduleDrill scheduleDrill = (ScheduleDrill) scheduleObject;
-			new ConnectionWrapper(this.inviteHandler, AssignDrillPostRequest.class,
+			new ConnectionWrapper(this.assignHandler, AssignDrillPostRequest.class,
 					AssignDrillPostRequest.createArguments(scheduleDrill)).execute(activity);
 		}
 	}

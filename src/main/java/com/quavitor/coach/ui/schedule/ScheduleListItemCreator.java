@@ -156,7 +156,7 @@ public class ScheduleListItemCreator{
 	                            	new RequestInterface() {
 	
 										@Override
-										public void onSucceeded(long time, Bundle bundle) {
+										public void onSucceeded(long requestId, Bundle bundle) {
 											parentActivity.hideProgress();
 						
 	                                        // A false or absent RESULT_BOOL leaves the row as it
@@ -169,7 +169,7 @@ public class ScheduleListItemCreator{
 	                                    }
 	
 										@Override
-										public void onFailed(long time, String errorMessage) {
+										public void onFailed(long requestId, String errorMessage) {
 											parentActivity.hideProgress();
 											parentActivity.showPopup(errorMessage, BaseActivity.PopupType.TYPE_ERROR);
 										}
@@ -183,7 +183,7 @@ public class ScheduleListItemCreator{
 		                            	new RequestInterface() {
 		
 											@Override
-											public void onSucceeded(long time, Bundle bundle) {
+											public void onSucceeded(long requestId, Bundle bundle) {
 												parentActivity.hideProgress();
 						
 		                                        boolean res = bundle.getBoolean("RESULT_BOOL");
@@ -193,7 +193,7 @@ public class ScheduleListItemCreator{
 		                                    }
 		
 											@Override
-											public void onFailed(long time, String errorMessage) {
+											public void onFailed(long requestId, String errorMessage) {
 												parentActivity.hideProgress();
 												parentActivity.showPopup(errorMessage, BaseActivity.PopupType.TYPE_ERROR);
 											}

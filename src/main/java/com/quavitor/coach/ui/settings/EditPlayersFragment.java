@@ -135,7 +135,7 @@ public class EditPlayersFragment extends SelectPlayersAbstractFragment {
                 @Override
                 public void onSucceeded(long requestId, Bundle resultData) {
                     hideProgress();
-                    TeamPlayerPerformance[] playerss =
+                    TeamPlayerPerformance[] players =
                         (TeamPlayerPerformance[]) resultData.getParcelableArray(
                                 GetPlayersRequest.RESULT_TEAM_PLAYER_PERFORMANCE
                         );
@@ -144,15 +144,15 @@ public class EditPlayersFragment extends SelectPlayersAbstractFragment {
                     rosterList.clear();
                     // On a null array the roster stays cleared, but the views and the size text
                     // are not refreshed.
-                    if (playerss != null) {
-                        for (TeamPlayerPerformance ppt : playerss) {
+                    if (players != null) {
+                        for (TeamPlayerPerformance playerPerformance : players) {
                             TeamPlayer player = new TeamPlayer();
-                            player.jerseyNumber = ppt.jerseyNumber;
-                            player.playerPosition = ppt.playerPosition;
-                            player.starter = ppt.starter;
-                            player.tsCreated = ppt.tsCreated;
-                            player.tsUpdated = ppt.tsUpdated;
-                            player.user = ppt.user;
+                            player.jerseyNumber = playerPerformance.jerseyNumber;
+                            player.playerPosition = playerPerformance.playerPosition;
+                            player.starter = playerPerformance.starter;
+                            player.tsCreated = playerPerformance.tsCreated;
+                            player.tsUpdated = playerPerformance.tsUpdated;
+                            player.user = playerPerformance.user;
                             // A player goes on the roster only when both timestamps are positive.
                             // Any zero or negative timestamp puts the player on the acceptance
                             // list.
@@ -164,9 +164,9 @@ public class EditPlayersFragment extends SelectPlayersAbstractFragment {
                         }
                         // This counts every returned player, including those put on the acceptance
                         // list, but not the email invitations.
-                        teamSizeText.setText("" + playerss.length);
+                        teamSizeText.setText("" + players.length);
                         // The label is only ever hidden here. An empty result leaves it as it was.
-                        if (playerss.length > 0) {
+                        if (players.length > 0) {
                             teamListLabel.setVisibility(View.INVISIBLE);
                         }
                         refreshPlayersList();

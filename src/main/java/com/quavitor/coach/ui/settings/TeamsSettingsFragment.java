@@ -192,7 +192,7 @@ public class TeamsSettingsFragment extends BaseFragment {
 	 * keeps its old values and checkTeamList hides it.
 	 */
 	private RequestInterface deleteTeamHandler = new RequestInterface() {
-		public void onSucceeded(long numMessages, Bundle resultData) {
+		public void onSucceeded(long requestId, Bundle resultData) {
 			hideProgress();
 			boolean res = resultData.getBoolean("RESULT_VALUE");
 			if (res) {
@@ -224,7 +224,7 @@ public class TeamsSettingsFragment extends BaseFragment {
 	 */
 	private RequestInterface imageUploadHandler = new RequestInterface() {
 		@Override
-		public void onSucceeded(long jobId, Bundle resultData) {
+		public void onSucceeded(long requestId, Bundle resultData) {
 			String newImageUUId = resultData.getString("RESULT_NEW_IMAGE_UUID");
 			if (userSelected < teams.size() && teams.get(userSelected).id == uploadTeamId) {
 				STImageDownloader.getInstance(parentActivity).loadImageById(newImageUUId, teamPhoto, teamImageLoadingIndicator);
@@ -238,7 +238,7 @@ public class TeamsSettingsFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onFailed(long jobId, String error) {
+		public void onFailed(long requestId, String error) {
 			hideProgress();
 			showPopup(error, BaseActivity.PopupType.TYPE_ERROR);
 		}
@@ -388,7 +388,7 @@ public class TeamsSettingsFragment extends BaseFragment {
 
 			showProgress();
 			new ConnectionWrapper(new RequestInterface() {
-				public void onSucceeded(long numMessages, Bundle resultData) {
+				public void onSucceeded(long requestId, Bundle resultData) {
 					hideProgress();
 					showPopup(R.string.team_save_success, BaseActivity.PopupType.TYPE_SUCCESS);
 

@@ -259,17 +259,17 @@ public class StatisticsFragment  extends BaseFragment {
 	private void sendWorkoutsDrillsRequest() {
 		// Nothing is sent until the fragment has a parent activity.
 		if(parentActivity != null) {
-			String memberId = STSharedPreferences.getInstance(parentActivity).getUserName();
+			String userName = STSharedPreferences.getInstance(parentActivity).getUserName();
 			
 			showProgress();
 			// Both lists are always requested together, whichever mode asked for them.
 			new ConnectionWrapper(this.workoutDefinitionHandler, 
 					GetWorkoutOptionSummary.class, 
-					GetWorkoutOptionSummary.createArguments(memberId)).execute(parentActivity);
+					GetWorkoutOptionSummary.createArguments(userName)).execute(parentActivity);
 			
 			new ConnectionWrapper(this.drillDefinitionHandler, 
 					GetDrillDefinitionSummaryRequest.class,
-					GetDrillDefinitionSummaryRequest.createArguments(memberId)).execute(parentActivity);
+					GetDrillDefinitionSummaryRequest.createArguments(userName)).execute(parentActivity);
 		}
 	}
 	
