@@ -89,8 +89,8 @@ public class ScheduleAssignPlayersFragment extends BaseFragment {
         
         @SuppressLint("InflateParams")
         private View createPlayerView (final TeamPlayerPerformance player, final int index) {
-            final Drawable background1=parentActivity.getResources().getDrawable(R.drawable.field_border_light_filled_transparent);
-            final Drawable background2=parentActivity.getResources().getDrawable(R.drawable.field_active);
+            final Drawable unselectedBackground=parentActivity.getResources().getDrawable(R.drawable.field_border_light_filled_transparent);
+            final Drawable selectedBackground=parentActivity.getResources().getDrawable(R.drawable.field_active);
             
             View view=LayoutInflater.from(parentActivity).inflate(R.layout.schedule_players_table_item, null);
             final RelativeLayout playerContainer = (RelativeLayout) view.findViewById(R.id.player_container_layout);
@@ -108,10 +108,10 @@ public class ScheduleAssignPlayersFragment extends BaseFragment {
                         for (int i=0; i<containers.size(); i++) {
                             View view=containers.get(i);
                             if (selectAllFlag) {
-                                view.setBackground(background2);
+                                view.setBackground(selectedBackground);
                             }
                             else {
-                                view.setBackground(background1);
+                                view.setBackground(unselectedBackground);
                             }
                             
                             // Container 0 is the select-all tile itself and has no entry in
@@ -125,17 +125,17 @@ public class ScheduleAssignPlayersFragment extends BaseFragment {
                         playerFlags[index-1]=!playerFlags[index-1];
                         boolean currentFlag=playerFlags[index-1];
                         if (currentFlag) {
-                            playerContainer.setBackground(background2);
+                            playerContainer.setBackground(selectedBackground);
                         }
                         else {
-                            playerContainer.setBackground(background1);                            
+                            playerContainer.setBackground(unselectedBackground);                            
                         }
 
                         // Any single toggle cancels "select all" and repaints its tile as
                         // unselected, so the next tap on it selects everyone again.
                         selectAllFlag=false;
 
-                        containers.get(0).setBackground(background1);
+                        containers.get(0).setBackground(unselectedBackground);
                     }
                 }
             });
@@ -287,15 +287,15 @@ public class ScheduleAssignPlayersFragment extends BaseFragment {
     private void prepareAssign() {
         // Days are read from daysTrigger regardless of frequency, so a ONCE schedule carries any
         // weekday toggles that are still on.
-        ArrayList<String> days3Array=new ArrayList<String>();
+        ArrayList<String> selectedDays=new ArrayList<String>();
         for (int i=0; i<7; i++) {
             if (daysTrigger[i]) {
-                days3Array.add(ScheduleAssignPlayersFragment.days[i]);
+                selectedDays.add(ScheduleAssignPlayersFragment.days[i]);
             }
         }
         
         // Only DAILY requires at least one weekday; ONCE may have none.
-        if (selectedFrequency.equals(ScheduleAssignPlayersFragment.frequencyTypes[0]) && days3Array.size()==0) {
+        if (selectedFrequency.equals(ScheduleAssignPlayersFragment.frequencyTypes[0]) && selectedDays.size()==0) {
             showPopup (R.string.select_days_error, BaseActivity.PopupType.TYPE_ERROR);
         }
         else {
@@ -329,7 +329,7 @@ public class ScheduleAssignPlayersFragment extends BaseFragment {
                 if (summary instanceof WorkoutOptionSummary.WorkoutDefinitionSummary) {
                     WorkoutOptionSummary.WorkoutDefinitionSummary currentSummary=(WorkoutOptionSummary.WorkoutDefinitionSummary)summary;
                     ScheduleWorkout scheduleWorkout=new ScheduleWorkout();
-                    scheduleWorkout.days=days3Array.toArray(new String[days3Array.size()]);
+                    scheduleWorkout.days=selectedDays.toArray(new String[selectedDays.size()]);
                     scheduleWorkout.dateStart=startDate;
                     scheduleWorkout.dateEnd=endDate;
                     // For workouts the schedule id comes from systemId, while the drill branch
@@ -344,7 +344,7 @@ public class ScheduleAssignPlayersFragment extends BaseFragment {
                     scheduleWorkout.teamPlayer=playersToSend.toArray(new TeamPlayer[playersToSend.size()]);
                     
                     
-                    AppConfig.log(getClass().getName(), "selectedDays: "+days3Array);
+                    AppConfig.log(getClass().getName(), "selectedDays: "+selectedDays);
                     
                     DialogFragment newFragment = AssignPreviewDialogFragment.newInstance(scheduleWorkout, summary);
                     newFragment.show(getFragmentManager(), "");
@@ -353,7 +353,7 @@ public class ScheduleAssignPlayersFragment extends BaseFragment {
                 if (summary instanceof DrillDefinitionSummary) {
                     DrillDefinitionSummary currentSummary=(DrillDefinitionSummary)summary;
                     ScheduleDrill scheduleDrill=new ScheduleDrill();
-                    scheduleDrill.days=days3Array.toArray(new String[days3Array.size()]);
+                    scheduleDrill.days=selectedDays.toArray(new String[selectedDays.size()]);
                     scheduleDrill.dateStart=startDate;
                     scheduleDrill.dateEnd=endDate;
                     scheduleDrill.id=currentSummary.id;
@@ -366,7 +366,7 @@ public class ScheduleAssignPlayersFragment extends BaseFragment {
                     scheduleDrill.teamPlayer=playersToSend.toArray(new TeamPlayer[playersToSend.size()]);
                     
                     
-                    AppConfig.log(getClass().getName(), "selectedDays: "+days3Array);
+                    AppConfig.log(getClass().getName(), "selectedDays: "+selectedDays);
                     
                     DialogFragment newFragment = AssignPreviewDialogFragment.newInstance(scheduleDrill, summary);
                     newFragment.show(getFragmentManager(), "");
@@ -405,10 +405,10 @@ public class ScheduleAssignPlayersFragment extends BaseFragment {
         
         playersTable=(TableLayout)v.findViewById(R.id.players_container);
         
-        final int textColor1=getResources().getColor(R.color.text_normal);
-        final int textColor2=getResources().getColor(R.color.text_darken);
-        final Drawable background1=getResources().getDrawable(R.drawable.field_border_light_filled_transparent);
-        final Drawable background2=getResources().getDrawable(R.drawable.field_active);
+        final int selectedTextColor=getResources().getColor(R.color.text_normal);
+        final int unselectedTextColor=getResources().getColor(R.color.text_darken);
+        final Drawable unselectedBackground=getResources().getDrawable(R.drawable.field_border_light_filled_transparent);
+        final Drawable selectedBackground=getResources().getDrawable(R.drawable.field_active);
         
         final STButton[] dayLabels = { (STButton)v.findViewById(R.id.sunday_lbl),
             (STButton)v.findViewById(R.id.monday_lbl),
@@ -418,8 +418,8 @@ public class ScheduleAssignPlayersFragment extends BaseFragment {
             (STButton)v.findViewById(R.id.friday_lbl),
             (STButton)v.findViewById(R.id.saturday_lbl)};
         
-        // Each weekday button toggles its own daysTrigger entry: selected shows background2 with
-        // textColor1, unselected background1 with textColor2.
+        // Each weekday button toggles its own daysTrigger entry: selected shows selectedBackground with
+        // selectedTextColor, unselected unselectedBackground with unselectedTextColor.
         for (int i=0; i<7; i++) {
             final int index = i;
             dayLabels[i].setEdmondSansRegular();
@@ -429,12 +429,12 @@ public class ScheduleAssignPlayersFragment extends BaseFragment {
                 public void onClick(View v) {
                     daysTrigger[index]=!daysTrigger[index];
                     if (daysTrigger[index]) {
-                        dayLabels[index].setBackground(background2);
-                        dayLabels[index].setTextColor(textColor1);
+                        dayLabels[index].setBackground(selectedBackground);
+                        dayLabels[index].setTextColor(selectedTextColor);
                     }
                     else {
-                        dayLabels[index].setBackground(background1);
-                        dayLabels[index].setTextColor(textColor2);
+                        dayLabels[index].setBackground(unselectedBackground);
+                        dayLabels[index].setTextColor(unselectedTextColor);
                     }
                 }
             });
@@ -485,16 +485,16 @@ public class ScheduleAssignPlayersFragment extends BaseFragment {
         freqLabel.setEdmondSansRegular();
         startLabel.setEdmondSansRegular();
 
-        STRadioButton freqButton1=(STRadioButton)v.findViewById(R.id.radioButton1);
-        STRadioButton freqButton2=(STRadioButton)v.findViewById(R.id.radioButton2);
-        freqButton1.setEdmondSansRegular();
-        freqButton2.setEdmondSansRegular();
+        STRadioButton onceButton=(STRadioButton)v.findViewById(R.id.radioButton1);
+        STRadioButton dailyButton=(STRadioButton)v.findViewById(R.id.radioButton2);
+        onceButton.setEdmondSansRegular();
+        dailyButton.setEdmondSansRegular();
         final STTextView dueDateHintLabel=(STTextView)v.findViewById(R.id.due_date_hint);
         dueDateHintLabel.setEdmondSansRegular();
         
         // ONCE: the end date follows the start date and the repeat/end controls are hidden.
         // INVISIBLE rather than GONE keeps the layout from shifting.
-        freqButton1.setOnClickListener(new OnClickListener() {
+        onceButton.setOnClickListener(new OnClickListener() {
             
             @Override
             public void onClick(View v) {
@@ -513,7 +513,7 @@ public class ScheduleAssignPlayersFragment extends BaseFragment {
 
         // DAILY: shows the repeat/end controls again but keeps the end date set while in ONCE
         // mode, which equals the start date.
-        freqButton2.setOnClickListener(new OnClickListener() {
+        dailyButton.setOnClickListener(new OnClickListener() {
             
             @Override
             public void onClick(View v) {
