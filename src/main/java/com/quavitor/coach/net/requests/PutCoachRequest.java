@@ -14,7 +14,7 @@ import java.net.HttpURLConnection;
 
 public class PutCoachRequest extends BasePutRequest {
 
-	private static final String TAG = PutCoachProfileRequest.class.getSimpleName();
+	private static final String TAG = PutCoachRequest.class.getSimpleName();
 
 	private static final String ARG_USER_NAME = "ARG_USER_NAME";
 	private static final String ARG_COACH_OBJ = "ARG_COACH_OBJ";

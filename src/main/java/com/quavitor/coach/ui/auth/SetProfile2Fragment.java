@@ -41,7 +41,7 @@ import java.util.Calendar;
  * under the team id the server returns, and only then moves on to SelectPlayersFragment.
  */
 public class SetProfile2Fragment extends BaseFragment {
-	private static final String TAG = LoginActivity.class.getName();
+	private static final String TAG = SetProfile2Fragment.class.getName();
 	private STEditText teamNameField;
 	private ImageUriManager imageUriManager;
 	private ImageView teamPhoto;

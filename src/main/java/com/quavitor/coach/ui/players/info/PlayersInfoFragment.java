@@ -32,7 +32,6 @@ import com.quavitor.coach.ui.BaseFragment;
 import com.quavitor.coach.ui.FragmentContainerActivity;
 import com.quavitor.coach.ui.ProgressWheel;
 import com.quavitor.coach.ui.STTextView;
-import com.quavitor.coach.ui.players.PlayersFragment;
 
 import java.util.ArrayList;
 
@@ -42,7 +41,7 @@ import java.util.ArrayList;
  */
 public class PlayersInfoFragment extends BaseFragment {
 
-    private static final String TAG = PlayersFragment.class.getSimpleName();
+    private static final String TAG = PlayersInfoFragment.class.getSimpleName();
     public static String ARG_PLAYERS_ARRAY = "ARG_PLAYERS_ARRAY";
     public static String ARG_TEAM_ID = "ARG_TEAM_ID";
     public static String ARG_SELECTED_INDEX = "ARG_SELECTED_INDEX";
