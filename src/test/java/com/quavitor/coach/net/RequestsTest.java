@@ -123,13 +123,13 @@ public class RequestsTest {
 
 	@Test
 	public void requestsNoScreenStartsAreAnswered() {
-		TestHost.signUpAndSignIn("j54coach");
+		TestHost.signUpAndSignIn("profilecoach");
 
 		CoachProfile profile = new CoachProfile();
-		profile.coachName = "j54coach";
+		profile.coachName = "profilecoach";
 		profile.experienceYears = 7;
 		send(PutCoachProfileRequest.class, PutCoachProfileRequest.createArguments(profile));
-		CoachProfile read = send(GetCoachProfileRequest.class, GetCoachProfileRequest.createArguments("j54coach")).data
+		CoachProfile read = send(GetCoachProfileRequest.class, GetCoachProfileRequest.createArguments("profilecoach")).data
 				.getParcelable(GetCoachProfileRequest.RESULT_COACH_PROFILE);
 		assertEquals(7, read.experienceYears);
 
