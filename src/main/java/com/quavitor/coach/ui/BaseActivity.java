@@ -95,7 +95,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * stay disabled and no animators are added.
      */
     protected void initAnimation(){
-    	popupLayout = (View) findViewById(R.id.popup_layout);
+    	popupLayout = findViewById(R.id.popup_layout);
     	popupText = (STTextView) findViewById(R.id.popup_text);
     	
     	if (popupLayout == null || popupText == null)

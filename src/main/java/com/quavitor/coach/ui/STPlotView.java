@@ -137,7 +137,7 @@ public class STPlotView extends View {
 				// startDate is in.
 				calendar.set(Calendar.MONTH, Calendar.JANUARY);
 				for(int i = 0; i < domainLength; i++) {
-					Date currentDate = (Date) calendar.getTime();
+					Date currentDate = calendar.getTime();
 					domainBottomLabel[i] = FormatUtils.formatDate(currentDate, "MMM").toUpperCase();
 					calendar.add(Calendar.MONTH, 1);
 				}			

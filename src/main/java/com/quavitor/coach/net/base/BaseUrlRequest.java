@@ -224,8 +224,7 @@ public abstract class BaseUrlRequest {
 			if (is == null) {
 				is = new ByteArrayInputStream(new byte[0]);
 			}
-			String s = "UTF-8";
-			br = new BufferedReader(new InputStreamReader(is, s));
+			br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 
 			String line = null;
 			while ((line = br.readLine()) != null) {
@@ -246,15 +245,14 @@ public abstract class BaseUrlRequest {
 		}
 		
 		
-		String veryLongString = response;
 		int maxLogSize = 3000;
 		// Logs in 3000-character chunks: 7000 characters log as 3000, 3000 and 1000. A length that
 		// is an exact multiple, including 0, ends with one empty chunk.
-		for(int i = 0; i <= veryLongString.length() / maxLogSize; i++) {
+		for(int i = 0; i <= response.length() / maxLogSize; i++) {
 		    int start = i * maxLogSize;
 		    int end = (i+1) * maxLogSize;
-		    end = end > veryLongString.length() ? veryLongString.length() : end;
-		    AppConfig.log(debugName, "response: " + veryLongString.substring(start, end));
+		    end = end > response.length() ? response.length() : end;
+		    AppConfig.log(debugName, "response: " + response.substring(start, end));
 		}
 
 		JsonObject responseObject = null;

@@ -35,7 +35,7 @@ public abstract class AuthRequest extends BasePostRequest
      * Reads the whole body. On success it is stored raw under RESPONSE_DATA. At status 400 or
      * above it becomes ERROR_DESCRIPTION, plus ERROR_TOKEN_INVALID for invalid_token.
      */
-    protected Bundle getAuthResponse(String aRequest, Context aContext, HttpURLConnection aConnection) throws IOException
+    protected Bundle getAuthResponse(String debugName, Context aContext, HttpURLConnection aConnection) throws IOException
     {
         Bundle result = new Bundle();
 
@@ -44,8 +44,8 @@ public abstract class AuthRequest extends BasePostRequest
 
         int statusCode = aConnection.getResponseCode();
 
-        AppConfig.log(aRequest, "response message: " + aConnection.getResponseMessage());
-        AppConfig.log(aRequest, "response code: " + statusCode);
+        AppConfig.log(debugName, "response message: " + aConnection.getResponseMessage());
+        AppConfig.log(debugName, "response code: " + statusCode);
 
         // determine whether it's a response or an error
         boolean isError = aConnection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST;
@@ -61,9 +61,7 @@ public abstract class AuthRequest extends BasePostRequest
         }
 
         // The body is read as UTF-8; the content-encoding header names a compression, not a charset.
-        String contentEncoding = "UTF-8";
-
-        BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, contentEncoding));
+        BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 
         String line = null;
 
@@ -84,7 +82,7 @@ public abstract class AuthRequest extends BasePostRequest
         {
             result.putString("RESPONSE_DATA", response);
         } else {
-            AppConfig.log(aRequest, "response: " + response);
+            AppConfig.log(debugName, "response: " + response);
 
             // This fallback message stays in place if the body is not JSON or has no "error"
             // field, and the catch then reports it.
@@ -102,13 +100,13 @@ public abstract class AuthRequest extends BasePostRequest
                 // ERROR_DESCRIPTION is filled from error_description as well.
                 if (error.equals("invalid_token"))
                 {
-                    AppConfig.log(aRequest, "invalid_token error");
+                    AppConfig.log(debugName, "invalid_token error");
                     result.putString("ERROR_TOKEN_INVALID", error);
                 }
 
                 if (error.equals("invalid_grant"))
                 {
-                    AppConfig.log(aRequest, "invalid_grant error");
+                    AppConfig.log(debugName, "invalid_grant error");
                     result.putString("ERROR_DESCRIPTION", aContext.getResources().getString(R.string.invalid_grant_error));
                 } else
                 {
@@ -116,15 +114,15 @@ public abstract class AuthRequest extends BasePostRequest
                     // error code as the description.
                     String error_description = jsonObject.get("error_description").getAsString();
 
-                    AppConfig.log(aRequest, "error: " + error);
-                    AppConfig.log(aRequest, "errorDescription: " + error_description);
+                    AppConfig.log(debugName, "error: " + error);
+                    AppConfig.log(debugName, "errorDescription: " + error_description);
                     result.putString("ERROR_DESCRIPTION", error_description);
                 }
 
             } catch (Exception e)
             {
                 result.putString("ERROR_DESCRIPTION", error);
-                AppConfig.log(aRequest, error);
+                AppConfig.log(debugName, error);
             }
         }
 

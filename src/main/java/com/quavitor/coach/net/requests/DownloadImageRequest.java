@@ -68,10 +68,9 @@ public class DownloadImageRequest extends BaseGetRequest {
                 if (is == null) {
                     is = new ByteArrayInputStream(new byte[0]);
                 }
-                // The body is read as UTF-8; the content-encoding header names a compression, not a charset.
-                String contentEncoding = "UTF-8";
                 String errorMessage = "";
-                BufferedReader br = new BufferedReader(new InputStreamReader(is, contentEncoding));
+                // The body is read as UTF-8; the content-encoding header names a compression, not a charset.
+                BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
                 String line;
                 while ((line = br.readLine()) != null) {
                     errorMessage += line;

@@ -1,6 +1,5 @@
 package com.quavitor.coach.ui.editor;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -50,8 +49,7 @@ public class EditorDrillsFragment extends EditorBaseDefinitionFragment
 		@Override
 		public void onSucceeded(long requestId, Bundle resultData)
 		{
-			Context AppContext = parentActivity;
-			DBLoader loader = DBLoader.getInstance(AppContext);
+			DBLoader loader = DBLoader.getInstance(parentActivity);
 			hideProgress();
 			// If the result holds no list, the cache table and filter are left untouched.
 			definitionBaseArray = resultData
@@ -79,8 +77,7 @@ public class EditorDrillsFragment extends EditorBaseDefinitionFragment
 		public void onFailed(long requestId, String errorMessage)
 		{
 			hideProgress();
-			Context AppContext = parentActivity;
-			DBLoader loader = DBLoader.getInstance(AppContext);
+			DBLoader loader = DBLoader.getInstance(parentActivity);
 			// Offline fallback rebuilds the list from cached JSON rows. A null result leaves the
 			// current list as it is.
 			DBLoader.BaseResponse[] responce = loader.getAllRowsFromTable(DBLoader.DrillDefinitionDetailTable.class);

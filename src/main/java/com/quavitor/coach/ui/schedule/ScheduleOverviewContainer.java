@@ -62,7 +62,7 @@ public class ScheduleOverviewContainer extends RelativeLayout{
     	containerParent.setVisibility(View.GONE);
     	
     	//Show/Hide the bottom container to access additional information
-    	View textContainer = (View)findViewById(R.id.text_container);
+    	View textContainer = findViewById(R.id.text_container);
     	textContainer.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -498,7 +498,7 @@ public class TeamsSettingsFragment extends BaseFragment {
 		stateSpinner.setAdapter(adapter);
 		// Seeds stateName with the spinner's initial selection, because the listener may not fire
 		// before a save.
-		stateName = (String) stateSpinner.getSelectedItem().toString();
+		stateName = stateSpinner.getSelectedItem().toString();
 		stateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
