@@ -129,13 +129,7 @@ public class WorkoutOptionSummary extends BaseObject implements Parcelable {
             defSummary.drillCount = source.readInt();
             defSummary.isFeatured = (boolean)source.readValue(Boolean.class.getClassLoader());
             defSummary.allowed = (boolean) source.readValue(Boolean.class.getClassLoader());
-            int length = source.readInt();
-            if (length >= 0) {
-                defSummary.positions = new String[length];
-                for (int i = 0; i < defSummary.positions.length; i++) {
-                    defSummary.positions[i] = source.readString();
-                }
-            }
+            defSummary.positions = source.createStringArray();
             return defSummary;
         }
 
@@ -154,14 +148,8 @@ public class WorkoutOptionSummary extends BaseObject implements Parcelable {
             dest.writeInt(drillCount);
             dest.writeValue(isFeatured);
             dest.writeValue(allowed);
-            // A null positions is written as a count of -1. The count comes before the strings so fromParcel
-            // knows how many to read, and a count of 0 reads back as an empty array.
-            dest.writeInt(positions != null ? positions.length : -1);
-            if (positions != null) {
-                for(String pos : positions) {
-                    dest.writeString(pos);
-                }
-            }
+            // writeStringArray keeps a null positions null and an empty one empty.
+            dest.writeStringArray(positions);
         }
 
         public static final Creator<WorkoutDefinitionSummary> CREATOR = new Creator<WorkoutDefinitionSummary>() {

@@ -65,19 +65,16 @@ public class STPlotView extends View {
 	public STPlotView(Context context) {
 		super(context);
 		init(context);
-		this.context = context;
 	}
 
 	public STPlotView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
-		this.context = context;
 	}
 	
 	public STPlotView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		init(context);
-		this.context = context;
 	}
 	
 	/**

@@ -77,12 +77,10 @@ public abstract class SelectPlayersAbstractFragment extends BaseFragment {
         public void onSucceeded(long requestId, Bundle resultData) {
             hideProgress();
             boolean res = resultData.getBoolean("RESULT_BOOL");
-            if (res) {
-                refreshPlayersList();
-            } else {
+            if (!res) {
                 AppConfig.log(this.getClass().getSimpleName(), "deleteInvitationHandler, res = false");
-                refreshPlayersList();
             }
+            refreshPlayersList();
         }
 
         @Override

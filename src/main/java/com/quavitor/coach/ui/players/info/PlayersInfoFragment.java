@@ -61,7 +61,7 @@ public class PlayersInfoFragment extends BaseFragment {
     private ListView playersList;
     private int activeFragmentNumber;
     private int teamId;
-    private int performanceRequestSeq;
+    private long performanceRequestId;
 
     private FragmentContainerActivity.OnActionBarButtonClickListener onActionBarButtonClickListener = new FragmentContainerActivity.OnActionBarButtonClickListener() {
         @Override
@@ -117,8 +117,11 @@ public class PlayersInfoFragment extends BaseFragment {
 
         @Override
         public void onSucceeded(final long requestId, final Bundle resultData) {
-            // Progress is hidden first on every path, including a null summary.
+            // Progress is hidden first on every path, including a null summary and a reply for a
+            // player picked before the current one.
             hideProgress();
+            if (requestId != performanceRequestId)
+                return;
             PlayerPerformanceSummary pps = resultData.getParcelable(GetPlayerPerformanceSummary.RESULT_PLAYER_PERFORMANCE_SUMMARY);
             if (pps != null) {
                 if (pps.playerInfo != null) {
@@ -154,7 +157,8 @@ public class PlayersInfoFragment extends BaseFragment {
         @Override
         public void onFailed(final long requestId, final String errorMessage) {
             hideProgress();
-            showPopup(errorMessage, BaseActivity.PopupType.TYPE_ERROR);
+            if (requestId == performanceRequestId)
+                showPopup(errorMessage, BaseActivity.PopupType.TYPE_ERROR);
         }
 
     };
@@ -163,29 +167,11 @@ public class PlayersInfoFragment extends BaseFragment {
         // Without a player, user or user name, no request is sent and no progress is shown.
         if (player != null && player.user != null && player.user.userName != null) {
             showProgress();
-            final int seq = ++performanceRequestSeq;
-            RequestInterface latestOnlyHandler = new RequestInterface() {
-                @Override
-                public void onSucceeded(final long requestId, final Bundle resultData) {
-                    if (seq == performanceRequestSeq) {
-                        performanceHandler.onSucceeded(requestId, resultData);
-                    } else {
-                        hideProgress();
-                    }
-                }
-
-                @Override
-                public void onFailed(final long requestId, final String errorMessage) {
-                    if (seq == performanceRequestSeq) {
-                        performanceHandler.onFailed(requestId, errorMessage);
-                    } else {
-                        hideProgress();
-                    }
-                }
-            };
-            new ConnectionWrapper(latestOnlyHandler, GetPlayerPerformanceSummary.class,
+            ConnectionWrapper wrapper = new ConnectionWrapper(performanceHandler, GetPlayerPerformanceSummary.class,
                     GetPlayerPerformanceSummary.createArguments(
-                            player.user.userName, teamId)).execute(parentActivity);
+                            player.user.userName, teamId));
+            performanceRequestId = wrapper.getRequestId();
+            wrapper.execute(parentActivity);
         }
     }
 
