@@ -15,12 +15,17 @@ public abstract class DatePickerFragment extends DialogFragment implements DateP
 	
 	private Date maxDate;
 
+	private static final String ARG_MAX_DATE = "ARG_MAX_DATE";
+
 	public DatePickerFragment() {
 		super();
 	}
 	
 	public DatePickerFragment(Date maxDate) {
-		this.maxDate = maxDate;
+		// Kept in the arguments, so a picker that the framework recreates keeps its limit.
+		Bundle arguments = new Bundle();
+		arguments.putSerializable(ARG_MAX_DATE, maxDate);
+		setArguments(arguments);
 	}
 	
 	@Override
@@ -38,6 +43,9 @@ public abstract class DatePickerFragment extends DialogFragment implements DateP
 		
 		DatePickerDialog dpd = new DatePickerDialog(getActivity(), android.R.style.Theme_Holo_Dialog, this, year, month, day);
 		DatePicker datePicker = dpd.getDatePicker();
+		if (getArguments() != null) {
+			maxDate = (Date) getArguments().getSerializable(ARG_MAX_DATE);
+		}
 		if (maxDate != null) {
 			datePicker.setMaxDate(maxDate.getTime());
 		}

@@ -525,17 +525,7 @@ public abstract class SelectPlayersAbstractFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     if (team != null) {
-                        DialogFragment inviteDialog = new InviteViaEmailDialogFragment() {
-                            @Override
-                            public void onResult(String[] emails) {
-                                showProgress();
-                                new ConnectionWrapper(
-                                        invitePostRequestHandler,
-                                        InvitePlayersPostRequest.class,
-                                        InvitePlayersPostRequest.createArguments(team.id, emails))
-                                        .execute(parentActivity);
-                            }
-                        };
+                        DialogFragment inviteDialog = new InvitePlayersDialogFragment();
                         // The dialog is hosted by the child fragment manager, so it belongs to
                         // this fragment rather than the activity.
                         inviteDialog.show(getChildFragmentManager(), "");
@@ -609,6 +599,23 @@ public abstract class SelectPlayersAbstractFragment extends BaseFragment {
 
                 }
             });
+        }
+    }
+
+    /**
+     * Static, so the framework can recreate it after a rotation. It sends the invitations for its
+     * parent fragment, whose child fragment manager shows it.
+     */
+    public static class InvitePlayersDialogFragment extends InviteViaEmailDialogFragment {
+        @Override
+        public void onResult(String[] emails) {
+            SelectPlayersAbstractFragment parent = (SelectPlayersAbstractFragment) getParentFragment();
+            parent.showProgress();
+            new ConnectionWrapper(
+                    parent.invitePostRequestHandler,
+                    InvitePlayersPostRequest.class,
+                    InvitePlayersPostRequest.createArguments(parent.team.id, emails))
+                    .execute(parent.parentActivity);
         }
     }
 }

@@ -241,24 +241,40 @@ public class RegistrationActivity extends BaseActivity
 	private void pickDate()
 	{
 		// The picker opens on today's date.
-		new DatePickerFragment(new Date()){
-		
-			@Override
-			public void onDateSet(DatePicker view, int year, int month, int day)
+		new BirthDatePickerFragment(new Date()).show(getSupportFragmentManager(), null);
+	}
+
+	/**
+	 * Static with an empty constructor, so the framework can recreate it after a rotation.
+	 */
+	public static class BirthDatePickerFragment extends DatePickerFragment {
+
+		public BirthDatePickerFragment()
+		{
+		}
+
+		BirthDatePickerFragment(Date maxDate)
+		{
+			super(maxDate);
+		}
+
+		@Override
+		public void onDateSet(DatePicker view, int year, int month, int day)
+		{
+			// Writes the result only while the picker is attached to this activity. The month
+			// is zero-based, as Calendar expects, so it is passed through unchanged.
+			if(getActivity() != null && getActivity() instanceof RegistrationActivity)
 			{
-				// Writes the result only while the picker is attached to this activity. The month
-				// is zero-based, as Calendar expects, so it is passed through unchanged.
-				if(getActivity() != null && getActivity() instanceof RegistrationActivity)
-				{
-					Calendar calendar = Calendar.getInstance();
-					calendar.set(year, month, day);
-					dateOfBirth = calendar.getTime();
-					dateOfBirthButton.setText(FormatUtils.formatDateDefault(dateOfBirth));
-					dateOfBirthButton.setTextColor(getResources().getColor(R.color.text_normal));
-				
-				}
-				
-			}}.show(getSupportFragmentManager(), null);
+				RegistrationActivity activity = (RegistrationActivity) getActivity();
+				Calendar calendar = Calendar.getInstance();
+				calendar.set(year, month, day);
+				activity.dateOfBirth = calendar.getTime();
+				activity.dateOfBirthButton.setText(FormatUtils.formatDateDefault(activity.dateOfBirth));
+				activity.dateOfBirthButton.setTextColor(getResources().getColor(R.color.text_normal));
+
+			}
+
+		}
 	}
 	
 	private void onCompleteClick(View view)

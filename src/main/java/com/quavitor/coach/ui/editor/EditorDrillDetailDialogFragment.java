@@ -28,12 +28,20 @@ public abstract class EditorDrillDetailDialogFragment extends DialogFragment
 	private SmallShotResultsLocationsView shotsMap;
 	private LinearLayout locationsContainer;
 
+	private static final String ARG_DRILL = "ARG_DRILL";
+
 	//---Constructor---//
+	public EditorDrillDetailDialogFragment()
+	{
+	}
+
 	public EditorDrillDetailDialogFragment(DrillDefinitionDetail drill)
 	{
-		// The drill is held only in this field. If it is null, onCreateDialog builds nothing and
-		// returns a null dialog.
-		definitionDetail = drill;
+		// The drill is kept in the arguments, so a dialog that the framework recreates still has
+		// it. If it is null, onCreateDialog builds nothing and returns a null dialog.
+		Bundle arguments = new Bundle();
+		arguments.putParcelable(ARG_DRILL, drill);
+		setArguments(arguments);
 	}
 
 	@Override
@@ -42,6 +50,7 @@ public abstract class EditorDrillDetailDialogFragment extends DialogFragment
 		super.onAttach(activity);
 		// The host must be a BaseActivity, or this cast throws ClassCastException.
 		this.activity = (BaseActivity) activity;
+		definitionDetail = getArguments().getParcelable(ARG_DRILL);
 	}
 
 	abstract void onResult(DrillDefinitionDetail definitionDetail);

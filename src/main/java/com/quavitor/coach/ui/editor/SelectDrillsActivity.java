@@ -446,16 +446,7 @@ public class SelectDrillsActivity extends BaseActivity {
                 public void onClick(View v) {
                     // Only onResult adds to the selection. The item added is the one the dialog
                     // passes to onResult.
-                    DialogFragment dialog = new EditorDrillDetailDialogFragment(definition) {
-                        @Override
-                        void onResult(DrillDefinitionDetail definitionDetail) {
-                            // There is no duplicate check, so the same drill can be added more
-                            // than once as separate entries.
-                            selectedDrillsArray.add(definitionDetail);
-                            selectedDrillsListAdapter.notifyDataSetChanged();
-                            drillsCount.setText("" + selectedDrillsArray.size());
-                        }
-                    };
+                    DialogFragment dialog = new AddDrillDialogFragment(definition);
                     dialog.show(getSupportFragmentManager(), "");
                 }
             });
@@ -637,5 +628,28 @@ public class SelectDrillsActivity extends BaseActivity {
 
         // Started last so the views and adapters it updates already exist.
         makeDefinitionRequest();
+    }
+
+    /**
+     * Static with an empty constructor, so the framework can recreate it after a rotation.
+     */
+    public static class AddDrillDialogFragment extends EditorDrillDetailDialogFragment {
+
+        public AddDrillDialogFragment() {
+        }
+
+        AddDrillDialogFragment(DrillDefinitionDetail drill) {
+            super(drill);
+        }
+
+        @Override
+        void onResult(DrillDefinitionDetail definitionDetail) {
+            SelectDrillsActivity activity = (SelectDrillsActivity) getActivity();
+            // There is no duplicate check, so the same drill can be added more
+            // than once as separate entries.
+            activity.selectedDrillsArray.add(definitionDetail);
+            activity.selectedDrillsListAdapter.notifyDataSetChanged();
+            activity.drillsCount.setText("" + activity.selectedDrillsArray.size());
+        }
     }
 }

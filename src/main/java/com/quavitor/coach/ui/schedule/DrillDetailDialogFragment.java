@@ -24,7 +24,7 @@ import com.quavitor.coach.ui.SmallShotResultsLocationsView;
 
 /**
  * Drill detail dialog with an Assign button. Subclasses decide what assigning does through
- * onAssignClick. The drill arrives through the constructor rather than through arguments.
+ * onAssignClick. The constructor keeps the drill in the arguments, so a recreated dialog has it.
  */
 public abstract class DrillDetailDialogFragment extends DialogFragment {
 
@@ -44,8 +44,15 @@ public abstract class DrillDetailDialogFragment extends DialogFragment {
 
 	public abstract void onAssignClick(DrillDefinitionSummary drill);
 
+	private static final String ARG_DRILL = "ARG_DRILL";
+
+	public DrillDetailDialogFragment() {
+	}
+
 	public DrillDetailDialogFragment(DrillDefinitionSummary drill) {
-		this.drill = drill;
+		Bundle arguments = new Bundle();
+		arguments.putParcelable(ARG_DRILL, drill);
+		setArguments(arguments);
 	}
 
 	@Override
@@ -54,6 +61,7 @@ public abstract class DrillDetailDialogFragment extends DialogFragment {
 		super.onAttach(activity);
 
 		this.activity = (BaseActivity) activity;
+		drill = getArguments().getParcelable(ARG_DRILL);
 	}
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -692,17 +692,8 @@ public class ScheduleAssignFragment extends BaseFragment {
 					// indexes it without translation.
 					WorkoutOptionSummary workoutOptionSummary = (WorkoutOptionSummary) definitionList.get(position);
 
-					DialogFragment fragment = new WorkoutDetailDialogFragment(workoutOptionSummary) {
-                        @Override
-                        public void onAssignClick(WorkoutOptionSummary.WorkoutDefinitionSummary option) {
-                            Bundle arguments = new Bundle();
-                            // Workouts and drills are passed under the same key. The receiver has
-                            // to tell them apart by the parcelable's type.
-                            arguments.putParcelable("ARG_DEFINITION_OPTION", option);
-                            openPlayersFragment(arguments);
-                        }
-                    };
-
+					DialogFragment fragment = new AssignWorkoutDialogFragment(workoutOptionSummary);
+					fragment.setTargetFragment(ScheduleAssignFragment.this, 0);
 					fragment.show(getFragmentManager(), "");
 				}
 
@@ -710,15 +701,8 @@ public class ScheduleAssignFragment extends BaseFragment {
 
 					DrillDefinitionSummary drillDefinitionSummary = (DrillDefinitionSummary) definitionList.get(position);
 
-					DialogFragment fragment = new DrillDetailDialogFragment(drillDefinitionSummary) {
-                        @Override
-                        public void onAssignClick(DrillDefinitionSummary option) {
-                            Bundle arguments = new Bundle();
-                            arguments.putParcelable("ARG_DEFINITION_OPTION", option);
-                            openPlayersFragment(arguments);
-                        }
-                    };
-
+					DialogFragment fragment = new AssignDrillDialogFragment(drillDefinitionSummary);
+					fragment.setTargetFragment(ScheduleAssignFragment.this, 0);
 					fragment.show(getFragmentManager(), "");
 				}
 			}
@@ -834,5 +818,45 @@ public class ScheduleAssignFragment extends BaseFragment {
 		protected STTextView itemDescription;
 		protected STTextView itemExtra;
 		protected STTextView itemOwner;
+	}
+
+	/**
+	 * The detail dialogs are static with an empty constructor, so the framework can recreate them
+	 * after a rotation. Assigning opens the players page of the target fragment.
+	 */
+	public static class AssignWorkoutDialogFragment extends WorkoutDetailDialogFragment {
+
+		public AssignWorkoutDialogFragment() {
+		}
+
+		AssignWorkoutDialogFragment(WorkoutOptionSummary workout) {
+			super(workout);
+		}
+
+		@Override
+		public void onAssignClick(WorkoutOptionSummary.WorkoutDefinitionSummary option) {
+			Bundle arguments = new Bundle();
+			// Workouts and drills are passed under the same key. The receiver has
+			// to tell them apart by the parcelable's type.
+			arguments.putParcelable("ARG_DEFINITION_OPTION", option);
+			((ScheduleAssignFragment) getTargetFragment()).openPlayersFragment(arguments);
+		}
+	}
+
+	public static class AssignDrillDialogFragment extends DrillDetailDialogFragment {
+
+		public AssignDrillDialogFragment() {
+		}
+
+		AssignDrillDialogFragment(DrillDefinitionSummary drill) {
+			super(drill);
+		}
+
+		@Override
+		public void onAssignClick(DrillDefinitionSummary option) {
+			Bundle arguments = new Bundle();
+			arguments.putParcelable("ARG_DEFINITION_OPTION", option);
+			((ScheduleAssignFragment) getTargetFragment()).openPlayersFragment(arguments);
+		}
 	}
 }

@@ -457,19 +457,8 @@ public class ScheduleAssignPlayersFragment extends BaseFragment {
             
             @Override
             public void onClick(View v) {
-                DatePickerFragment datePickerFragment=new DatePickerFragment(maxDate) {
-                    
-                    @Override
-                    public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                        // getInstance keeps the current time of day; only year, zero-based month
-                        // and day come from the picker.
-                        Calendar calendar=Calendar.getInstance();
-                        calendar.set(year, monthOfYear, dayOfMonth);
-                        endDate=calendar.getTime();
-                        
-                        endsOnButton.setText(FormatUtils.formatDateDefault(endDate));
-                    }
-                };
+                DatePickerFragment datePickerFragment=new EndDatePickerFragment(maxDate);
+                datePickerFragment.setTargetFragment(ScheduleAssignPlayersFragment.this, 0);
                 datePickerFragment.show(getFragmentManager(), null);
             }
         });
@@ -534,23 +523,8 @@ public class ScheduleAssignPlayersFragment extends BaseFragment {
             
             @Override
             public void onClick(View v) {
-                DatePickerFragment datePickerFragment=new DatePickerFragment(maxDate) {
-                    
-                    @Override
-                    public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                        Calendar calendar=Calendar.getInstance();
-                        calendar.set(year, monthOfYear, dayOfMonth);
-                        startDate=calendar.getTime();
-                        
-                        startOnButton.setText(FormatUtils.formatDateDefault(startDate));
-                        
-                        // if frequency is ONCE
-                        if (selectedFrequency.equals(ScheduleAssignPlayersFragment.frequencyTypes[1])) {
-                            endsOnButton.setText(FormatUtils.formatDateDefault(startDate));
-                            endDate=startDate;
-                        }
-                    }
-                };
+                DatePickerFragment datePickerFragment=new StartDatePickerFragment(maxDate);
+                datePickerFragment.setTargetFragment(ScheduleAssignPlayersFragment.this, 0);
                 datePickerFragment.show(getFragmentManager(), null);
             }
         });
@@ -603,6 +577,56 @@ public class ScheduleAssignPlayersFragment extends BaseFragment {
         getPlayers(team.id);
     }
 
-    
+    /**
+     * The date pickers are static with an empty constructor, so the framework can recreate them
+     * after a rotation. Each writes its date into the target fragment.
+     */
+    public static class EndDatePickerFragment extends DatePickerFragment {
+
+        public EndDatePickerFragment() {
+        }
+
+        EndDatePickerFragment(Date maxDate) {
+            super(maxDate);
+        }
+
+        @Override
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            ScheduleAssignPlayersFragment target=(ScheduleAssignPlayersFragment)getTargetFragment();
+            // getInstance keeps the current time of day; only year, zero-based month
+            // and day come from the picker.
+            Calendar calendar=Calendar.getInstance();
+            calendar.set(year, monthOfYear, dayOfMonth);
+            target.endDate=calendar.getTime();
+            
+            ((STButton)target.getView().findViewById(R.id.ends_button)).setText(FormatUtils.formatDateDefault(target.endDate));
+        }
+    }
+
+    public static class StartDatePickerFragment extends DatePickerFragment {
+
+        public StartDatePickerFragment() {
+        }
+
+        StartDatePickerFragment(Date maxDate) {
+            super(maxDate);
+        }
+
+        @Override
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            ScheduleAssignPlayersFragment target=(ScheduleAssignPlayersFragment)getTargetFragment();
+            Calendar calendar=Calendar.getInstance();
+            calendar.set(year, monthOfYear, dayOfMonth);
+            target.startDate=calendar.getTime();
+            
+            ((STButton)target.getView().findViewById(R.id.start_button)).setText(FormatUtils.formatDateDefault(target.startDate));
+            
+            // if frequency is ONCE
+            if (target.selectedFrequency.equals(ScheduleAssignPlayersFragment.frequencyTypes[1])) {
+                ((STButton)target.getView().findViewById(R.id.ends_button)).setText(FormatUtils.formatDateDefault(target.startDate));
+                target.endDate=target.startDate;
+            }
+        }
+    }
 
 }

@@ -46,9 +46,16 @@ public abstract class WorkoutDetailDialogFragment extends DialogFragment {
 		workoutOwner;
 	private LinearLayout drillContainer;
 
+	private static final String ARG_WORKOUT = "ARG_WORKOUT";
+
+	public WorkoutDetailDialogFragment() {
+	}
+
+	// The workout is kept in the arguments, so a dialog that the framework recreates still has it.
 	public WorkoutDetailDialogFragment(WorkoutOptionSummary workout) {
-		super();
-		this.workout = workout;
+		Bundle arguments = new Bundle();
+		arguments.putParcelable(ARG_WORKOUT, workout);
+		setArguments(arguments);
 	}
 
 	@Override
@@ -57,6 +64,7 @@ public abstract class WorkoutDetailDialogFragment extends DialogFragment {
 		// The host activity must be a BaseActivity. It is used for inflation, the request and
 		// error popups.
 		this.activity = (BaseActivity) activity;
+		workout = getArguments().getParcelable(ARG_WORKOUT);
 	}
 	
 	// Keeps the dialog centered and within 80% of the screen size

@@ -576,22 +576,7 @@ public class EditAssistantsFragment extends BaseFragment
 					if (team != null) {
 
 						// show dialog
-						DialogFragment inviteDialog = new InviteViaEmailDialogFragment() {
-
-							@Override
-							public void onResult(String[] emails) {
-
-								AppConfig.log("onResult", "emails: " + Arrays.toString(emails));
-
-								showProgress();
-								new ConnectionWrapper(
-										invitePostRequestHandler, InviteAssistantCoachesPostRequest.class,
-										InviteAssistantCoachesPostRequest
-												.createArguments(team.id,
-														emails)).execute(parentActivity);
-							}
-
-						};
+						DialogFragment inviteDialog = new InviteCoachesDialogFragment();
 						inviteDialog.show(getChildFragmentManager(), "");
 					}
 				}
@@ -756,5 +741,26 @@ public class EditAssistantsFragment extends BaseFragment
 		// coaches.
 		teamSizeText.setText(""+(coachesList.size()+acceptanceList.size()));
 		refreshPlayersList();
+	}
+
+	/**
+	 * Static, so the framework can recreate it after a rotation. It sends the invitations for its
+	 * parent fragment, whose child fragment manager shows it.
+	 */
+	public static class InviteCoachesDialogFragment extends InviteViaEmailDialogFragment {
+
+		@Override
+		public void onResult(String[] emails) {
+
+			AppConfig.log("onResult", "emails: " + Arrays.toString(emails));
+
+			EditAssistantsFragment parent = (EditAssistantsFragment) getParentFragment();
+			parent.showProgress();
+			new ConnectionWrapper(
+					parent.invitePostRequestHandler, InviteAssistantCoachesPostRequest.class,
+					InviteAssistantCoachesPostRequest
+							.createArguments(parent.team.id,
+									emails)).execute(parent.parentActivity);
+		}
 	}
 }

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -127,6 +128,18 @@ public class SignUpTest {
 		assertEquals("Jones", user.lastName);
 		assertEquals("pat@coach.test", user.email);
 		assertEquals("coachpat", STSharedPreferences.getInstance(activity).getUserName());
+	}
+
+	@Test
+	public void pickerOpenAcrossARotationKeepsItsLimitAndSetsTheDate() {
+		ActivityController<RegistrationActivity> controller = Robolectric.buildActivity(RegistrationActivity.class).setup();
+		click(controller.get(), R.id.reg_dob_button);
+		controller.recreate();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		assertTrue(picker.getDatePicker().getMaxDate() <= System.currentTimeMillis());
+		picker.updateDate(2000, 0, 15);
+		confirm(picker);
+		assertEquals("01/15/2000", ((TextView) controller.get().findViewById(R.id.reg_dob_button)).getText().toString());
 	}
 
 	@Test

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -173,6 +174,25 @@ public class EditorTest {
 		assertEquals("Corner Threes", saved.drillDefinitionDetail[0].name);
 		assertEquals("Wing Jumpers", saved.drillDefinitionDetail[1].name);
 		assertEquals("", ((TextView) dashboard.findViewById(R.id.workout_name)).getText().toString());
+	}
+
+	// A drill's dialog open across a rotation still adds its drill
+	@Test
+	public void drillDialogOpenAcrossARotationStillAddsTheDrill() {
+		openEditor();
+		click(R.id.create_text);
+		click(R.id.add_drills_lbl);
+		ActivityController<SelectDrillsActivity> select = Robolectric.buildActivity(SelectDrillsActivity.class,
+				delivered(shadowOf(dashboard).getNextStartedActivity())).setup();
+		settle();
+		ListView all = (ListView) select.get().findViewById(R.id.list_all_drills);
+		all.getAdapter().getView(0, null, all).findViewById(R.id.add_icon).performClick();
+		settle();
+		select.recreate();
+		settle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.add_button).performClick();
+		settle();
+		assertEquals("1", ((TextView) select.get().findViewById(R.id.drills_count)).getText().toString());
 	}
 
 	// Editing a workout, and saving it as a new one

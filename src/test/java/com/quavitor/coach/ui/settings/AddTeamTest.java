@@ -78,4 +78,12 @@ public class AddTeamTest {
 		assertEquals(1, players.length);
 		assertEquals("jmiller", players[0].user.userName);
 	}
+
+	/** The dashboard is recreated over the add-team page without failing to rebuild step one. */
+	@Test
+	public void addTeamPageSurvivesARotation() {
+		DashboardActivity activity = settings(2);
+		activity.recreate();
+		settle();
+	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -32,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -97,12 +100,32 @@ public class TeamMembersTest {
 		assertEquals("coach2", assistants.coaches[0].userName);
 	}
 
+	/** The invite dialogs open across a rotation still send their invitations. */
+	@Test
+	public void inviteDialogsOpenAcrossARotationStillSend() {
+		for (int button : new int[] { R.id.button_edit, R.id.button_edit_assitants }) {
+			ActivityController<FragmentContainerActivity> screen = teamScreenController(button);
+			click(screen.get(), R.id.invite_button);
+			screen.recreate();
+			settle();
+			Dialog invite = ShadowDialog.getLatestDialog();
+			((TextView) invite.findViewById(R.id.email_text)).setText("new" + button + "@coach.test");
+			invite.findViewById(R.id.send_button).performClick();
+			settle();
+			assertEquals("1 " + screen.get().getString(R.string.email_sent), popup(screen.get()));
+		}
+	}
+
 	/** Opens Settings › Teams and the screen that the given button of the team form starts. */
 	private static FragmentContainerActivity teamScreen(int button) {
+		return teamScreenController(button).get();
+	}
+
+	private static ActivityController<FragmentContainerActivity> teamScreenController(int button) {
 		DashboardActivity activity = settings(1);
 		click(activity, button);
-		FragmentContainerActivity screen = Robolectric.buildActivity(FragmentContainerActivity.class,
-				shadowOf(activity).getNextStartedActivity()).setup().get();
+		ActivityController<FragmentContainerActivity> screen = Robolectric.buildActivity(FragmentContainerActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup();
 		TestHost.runRequests();
 		return screen;
 	}

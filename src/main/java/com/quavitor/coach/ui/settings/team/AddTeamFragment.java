@@ -56,14 +56,9 @@ public class AddTeamFragment extends BaseFragment {
     setTabTitlesColor(selectedIndex);
     switch (selectedIndex){
       case 0:
-        // StepOneFragment is abstract, so an anonymous subclass supplies onComplete, which
+        // StepOneFragment is abstract, so AddTeamStepOneFragment supplies onComplete, which
         // advances to step two.
-        currentFragment = new StepOneFragment(){
-          @Override
-          public void onComplete(TeamProfile team) {
-            startFragment(1, StepTwoFragment.createArguments(team));
-          }
-        };
+        currentFragment = new AddTeamStepOneFragment();
         break;
       case 1:
         currentFragment = StepTwoFragment.newInstance(arguments);
@@ -105,5 +100,15 @@ public class AddTeamFragment extends BaseFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view  = inflater.inflate(R.layout.fragment_settings_add_team, null);
     return view;
+  }
+
+  /**
+   * Static, so the framework can recreate it after a rotation.
+   */
+  public static class AddTeamStepOneFragment extends StepOneFragment {
+    @Override
+    public void onComplete(TeamProfile team) {
+      ((AddTeamFragment) getParentFragment()).startFragment(1, StepTwoFragment.createArguments(team));
+    }
   }
 }
