@@ -1199,6 +1199,7 @@ public final class R {
         public static final int emailed_invitations=0x7f04007f;
         public static final int emails_sent=0x7f040080;
         public static final int end=0x7f040081;
+        public static final int end_date_error=0x7f040186;
         public static final int ends_on=0x7f040082;
         public static final int enter_new_password_text=0x7f040083;
         public static final int enter_passcode_text=0x7f040084;

@@ -298,6 +298,11 @@ public class ScheduleAssignPlayersFragment extends BaseFragment {
         if (selectedFrequency.equals(ScheduleAssignPlayersFragment.frequencyTypes[0]) && selectedDays.size()==0) {
             showPopup (R.string.select_days_error, BaseActivity.PopupType.TYPE_ERROR);
         }
+        // A DAILY series may not end on a day before the one it starts on.
+        else if (selectedFrequency.equals(ScheduleAssignPlayersFragment.frequencyTypes[0])
+                && FormatUtils.formatDate(endDate, "yyyyMMdd").compareTo(FormatUtils.formatDate(startDate, "yyyyMMdd")) < 0) {
+            showPopup(R.string.end_date_error, BaseActivity.PopupType.TYPE_ERROR);
+        }
         else {
             
             AppConfig.log(getClass().getName(), "set players, array size: "+playersArray.size());

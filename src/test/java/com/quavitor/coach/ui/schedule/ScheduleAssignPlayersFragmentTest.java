@@ -135,6 +135,15 @@ public class ScheduleAssignPlayersFragmentTest {
 
 		click(activity.findViewById(R.id.next_button));
 		assertEquals(activity.getString(R.string.select_days_error), popup());
+		click(activity.findViewById(R.id.monday_lbl));
+		pickDate(R.id.start_button, day(5));
+		pickDate(R.id.ends_button, day(2));
+		click(activity.findViewById(R.id.next_button));
+		assertEquals(activity.getString(R.string.end_date_error), popup());
+		// The same day is a valid end, even when its start is picked later in the day.
+		pickDate(R.id.start_button, day(2));
+		click(activity.findViewById(R.id.next_button));
+		assertEquals(activity.getString(R.string.select_players_error), popup());
 		click(activity.findViewById(R.id.radioButton1));
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.freq_scroll).getVisibility());
 		click(activity.findViewById(R.id.next_button));
