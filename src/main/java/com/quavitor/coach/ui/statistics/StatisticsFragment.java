@@ -70,6 +70,7 @@ public class StatisticsFragment  extends BaseFragment {
 	private String selectedDrillId = null;
 	
 	private StatisticsWorkoutsFragment activeFragment = null;
+	private STEditText searchField;
 	
 	public static StatisticsFragment newInstance(Bundle args) {
 		StatisticsFragment pageFragment = new StatisticsFragment();
@@ -100,10 +101,12 @@ public class StatisticsFragment  extends BaseFragment {
 	 */
 	private void setFragment() {
 		// Each call builds a new child fragment from the current filters and replaces the previous
-		// one; activeFragment tracks it so search text reaches the visible child.
+		// one; activeFragment tracks it so search text reaches the visible child, which also
+		// starts with the text already in the field.
 		this.activeFragment = StatisticsWorkoutsFragment.
 				newInstance(StatisticsWorkoutsFragment.
 						createArguments(this.selectedDrillId, this.selectedWorkoutId));
+		this.activeFragment.searchExpression = searchField.getText().toString();
 		getChildFragmentManager().beginTransaction().
 				replace(R.id.content_frame_statistics, this.activeFragment, null).commit();
 	}
@@ -424,7 +427,7 @@ public class StatisticsFragment  extends BaseFragment {
 			}
 		});
 		
-		final STEditText searchField = (STEditText)view.findViewById(R.id.search_field);
+		searchField = (STEditText)view.findViewById(R.id.search_field);
 		searchField.setEdmondSansRegular();
 		searchField.addTextChangedListener( new TextWatcher() {
 			@Override

@@ -41,6 +41,10 @@ public class StatisticsWorkoutsFragment extends BaseFragment {
     private ArrayList<TeamPlayerData> playerDataRetainBase = new ArrayList<TeamPlayerData>();
 
     private LinearLayout tableContainer;
+    /**
+     * The last search, applied again to each response.
+     */
+    String searchExpression = "";
 
     /**
      * Builds the arguments that makeRequest reads back under the same keys.
@@ -117,7 +121,7 @@ public class StatisticsWorkoutsFragment extends BaseFragment {
             for(TeamPlayerData data : playerData){
                 playerDataRetainBase.add(data);
             }
-            refreshTable();
+            filterSearch(searchExpression);
         }
 
         @Override
@@ -228,6 +232,7 @@ public class StatisticsWorkoutsFragment extends BaseFragment {
      * rows.
      */
     public void filterSearch(String expression){
+        searchExpression = expression;
         // Clearing is only harmless because playerData and playerDataRetainBase are separate list
         // objects; if they were the same list, the base would be emptied too.
         playerData.clear();

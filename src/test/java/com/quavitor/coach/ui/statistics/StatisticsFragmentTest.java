@@ -130,6 +130,9 @@ public class StatisticsFragmentTest {
 		TextView search = (TextView) activity.findViewById(R.id.search_field);
 		search.setText("Ty");
 		assertEquals(Arrays.asList("Tyler Brooks"), names());
+		// another period keeps the search
+		select(R.id.period_spinner, 1);
+		assertEquals(Arrays.asList("Tyler Brooks"), names());
 		search.setText("ty");
 		assertEquals(0, table().getChildCount());
 		search.setText("");
