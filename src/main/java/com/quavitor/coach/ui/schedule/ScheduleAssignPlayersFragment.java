@@ -462,8 +462,8 @@ public class ScheduleAssignPlayersFragment extends BaseFragment {
             
             @Override
             public void onClick(View v) {
-                DatePickerFragment datePickerFragment=new EndDatePickerFragment(maxDate);
-                datePickerFragment.setTargetFragment(ScheduleAssignPlayersFragment.this, 0);
+                DatePickerFragment datePickerFragment=new AssignDatePickerFragment(maxDate);
+                datePickerFragment.setTargetFragment(ScheduleAssignPlayersFragment.this, R.id.ends_button);
                 datePickerFragment.show(getFragmentManager(), null);
             }
         });
@@ -528,8 +528,8 @@ public class ScheduleAssignPlayersFragment extends BaseFragment {
             
             @Override
             public void onClick(View v) {
-                DatePickerFragment datePickerFragment=new StartDatePickerFragment(maxDate);
-                datePickerFragment.setTargetFragment(ScheduleAssignPlayersFragment.this, 0);
+                DatePickerFragment datePickerFragment=new AssignDatePickerFragment(maxDate);
+                datePickerFragment.setTargetFragment(ScheduleAssignPlayersFragment.this, R.id.start_button);
                 datePickerFragment.show(getFragmentManager(), null);
             }
         });
@@ -583,52 +583,39 @@ public class ScheduleAssignPlayersFragment extends BaseFragment {
     }
 
     /**
-     * The date pickers are static with an empty constructor, so the framework can recreate them
-     * after a rotation. Each writes its date into the target fragment.
+     * One class serves both date pickers. It is static with an empty constructor, so the framework
+     * can recreate it after a rotation. The target request code is the id of the button that
+     * opened it, and the date goes into the target fragment.
      */
-    public static class EndDatePickerFragment extends DatePickerFragment {
+    public static class AssignDatePickerFragment extends DatePickerFragment {
 
-        public EndDatePickerFragment() {
+        public AssignDatePickerFragment() {
         }
 
-        EndDatePickerFragment(Date maxDate) {
+        AssignDatePickerFragment(Date maxDate) {
             super(maxDate);
         }
 
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             ScheduleAssignPlayersFragment target=(ScheduleAssignPlayersFragment)getTargetFragment();
+            STButton endsOnButton=(STButton)target.getView().findViewById(R.id.ends_button);
             // getInstance keeps the current time of day; only year, zero-based month
             // and day come from the picker.
             Calendar calendar=Calendar.getInstance();
             calendar.set(year, monthOfYear, dayOfMonth);
-            target.endDate=calendar.getTime();
-            
-            ((STButton)target.getView().findViewById(R.id.ends_button)).setText(FormatUtils.formatDateDefault(target.endDate));
-        }
-    }
-
-    public static class StartDatePickerFragment extends DatePickerFragment {
-
-        public StartDatePickerFragment() {
-        }
-
-        StartDatePickerFragment(Date maxDate) {
-            super(maxDate);
-        }
-
-        @Override
-        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            ScheduleAssignPlayersFragment target=(ScheduleAssignPlayersFragment)getTargetFragment();
-            Calendar calendar=Calendar.getInstance();
-            calendar.set(year, monthOfYear, dayOfMonth);
+            if (getTargetRequestCode()==R.id.ends_button) {
+                target.endDate=calendar.getTime();
+                endsOnButton.setText(FormatUtils.formatDateDefault(target.endDate));
+                return;
+            }
             target.startDate=calendar.getTime();
             
             ((STButton)target.getView().findViewById(R.id.start_button)).setText(FormatUtils.formatDateDefault(target.startDate));
             
             // if frequency is ONCE
             if (target.selectedFrequency.equals(ScheduleAssignPlayersFragment.frequencyTypes[1])) {
-                ((STButton)target.getView().findViewById(R.id.ends_button)).setText(FormatUtils.formatDateDefault(target.startDate));
+                endsOnButton.setText(FormatUtils.formatDateDefault(target.startDate));
                 target.endDate=target.startDate;
             }
         }
